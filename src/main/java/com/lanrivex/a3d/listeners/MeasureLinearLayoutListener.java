@@ -1,0 +1,13 @@
+package com.lanrivex.a3d.listeners;
+
+/**
+ * Listener class for LinearLayoutMeasure object
+ *
+ */
+
+public interface MeasureLinearLayoutListener {
+    /**
+     * Called once the observed layout has finished measuring.
+     */
+    public void layoutDidMeasure();
+}

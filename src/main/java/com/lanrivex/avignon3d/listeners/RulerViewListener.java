@@ -1,0 +1,8 @@
+package com.lanrivex.avignon3d.listeners;
+
+/**
+ * Signals that the ruler view has become ready.
+ */
+public interface RulerViewListener{
+	public void rulerIsReady();
+}
