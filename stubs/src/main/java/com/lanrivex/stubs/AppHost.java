@@ -124,6 +124,8 @@ public class AppHost {
         List<File> screens = new ArrayList<File>();
         Activity current = launch(launcher);
         while (current != null && screens.size() < 30) {
+            // A screen that fetches (the home list) is shown once its threads are done.
+            waitFor(() -> !busy(), 5000);
             idle(500);
             String name = current.getClass().getSimpleName();
             File png = new File(String.format("target/screens/%02d-%s.png", screens.size() + 1, name));
