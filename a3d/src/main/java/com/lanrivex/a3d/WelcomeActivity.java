@@ -45,7 +45,8 @@ public class WelcomeActivity extends Activity {
 		if (_timer != null) 
 			_timer.cancel();
 		
-		slide();
+		if (_isFirstLoad)
+			slide();
 		// Returning false leaves the touch unconsumed.
 		return false;
 	}

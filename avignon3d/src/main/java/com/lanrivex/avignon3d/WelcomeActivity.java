@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity
 
 		// Cancelling stops the timer from also calling slide() after a touch has already done so.
 		if (_timer != null) _timer.cancel();
-		slide();
+		if (_isFirstLoad) slide();
 
 		return false;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lanrivex.avignon3d.objects.BaseStat;
 
 import org.json.JSONArray;
@@ -96,7 +97,8 @@ public class IzzyStatsTracker {
 	public synchronized void save() {
 		
 		JSONArray saved = new JSONArray();
-		Gson engine = new Gson();
+		// Null values are kept: BaseStat(JSONObject) reads every base key back.
+		Gson engine = new GsonBuilder().serializeNulls().create();
 		for (BaseStat stat : _stats)
 			saved.put(engine.toJson(stat));
 		
