@@ -786,7 +786,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 					// Hides the controls if they are currently shown.
 					if (_backButton.getAlpha() == 1.0f) updateControlsVisibility();
 
-					if (_topBarView.getVisibility() != View.VISIBLE) _topBarView.setAlpha(0);
+					if (_topBarView.getVisibility() != View.VISIBLE) _topBarView.setVisibility(View.VISIBLE);
 					// The aiming game always runs in sensor mode.
 					if (_currentMode != PanoBaseActivity.MOVETYPE.SENSORS) updateMode(PanoBaseActivity.MOVETYPE.SENSORS);
 
@@ -829,7 +829,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 			}
 
 			if (isFound) {
-				_gamePlayButton.setAlpha(0.0f);
+				_gamePlayButton.setVisibility(View.GONE);
 
 				showEndView(getResources().getString(R.string.bravoAim), true);
 				if (_endView != null && _endView.getExitButton() != null) _endView.getExitButton().setOnClickListener(buttonTouched);
@@ -846,7 +846,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 							" AND mapId=" + String.valueOf(_game.getMapId()) +
 							" AND poiId=" + String.valueOf(_game.getPoiId()) +
 							" AND uid=" + String.valueOf(_game.getMedId()), null);
-					if (medias != null && medias.size() > 0) {
+					if (medias != null && medias.size() > 0 && ! _bonusList.contains(medias.get(0))) {
 						_bonusList.add((Media)medias.get(0));
 						_starMenuButton.addOne();
 					}

@@ -810,7 +810,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
                 }
             }
             if (isFound) {
-                _gamePlayButton.setAlpha(0.0f);
+                _gamePlayButton.setVisibility(View.GONE);
                 showEndView(getResources().getString(R.string.bravoAim), true);
                 if (_endView != null && _endView.getExitButton() != null)
                     _endView.getExitButton().setOnClickListener(buttonTouched);
@@ -819,7 +819,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
                 _rewardButton.setOnClickListener(buttonTouched);
                 if (_game != null && _bonusList != null) {
                     ArrayList<BaseObject> medias = CoreData.shared(this).searchFor("Media", "medias", "cirId=" + _game.getCirId() + " AND mapId=" + _game.getMapId() + " AND poiId=" + _game.getPoiId() + " AND uid=" + _game.getMedId(), null);
-                    if (medias != null && medias.size() > 0) {
+                    if (medias != null && medias.size() > 0 && !_bonusList.contains(medias.get(0))) {
                         // The bonus is the media that launched the game, found through the game's
                         // medId.
                         _bonusList.add((Media) medias.get(0));

@@ -42,6 +42,17 @@ public class Media extends BaseObject {
         super(in);
     }
 
+    // A game hands its bonus back as a new copy: the same media is the same row.
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Media && ((Media) other)._uid == _uid && ((Media) other)._cirId == _cirId;
+    }
+
+    @Override
+    public int hashCode() {
+        return _uid;
+    }
+
     public int getUid() {
         return _uid;
     }

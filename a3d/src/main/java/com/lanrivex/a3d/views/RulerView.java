@@ -90,6 +90,17 @@ public class RulerView extends RelativeLayout {
 		}				
 	}
 
+	// The first size can come after the last measure pass, so the ruler is built here as well.
+	@Override
+	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+
+		if (!_isReady && _max > 0) {
+			_isReady = true;
+			setup(_min, _max);
+		}
+	}
+
 	/**
 	 * Sets the listener.
 	 *

@@ -83,6 +83,12 @@ public class Media extends BaseObject {
 
     public Media(Parcel in) { super(in); }
 
+    // A game hands its bonus back as a new copy: the same media is the same row.
+    @Override
+    public boolean equals(Object o) { return o instanceof Media && ((Media) o)._uid == _uid && ((Media) o)._cirId == _cirId; }
+    @Override
+    public int hashCode() { return _uid; }
+
     // Getters / Setters
     public int getUid() { return _uid; }
     public void setUid(int i) { this._uid = i; }

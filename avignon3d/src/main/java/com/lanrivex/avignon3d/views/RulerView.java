@@ -86,6 +86,19 @@ public class RulerView extends RelativeLayout
 		}
 	}
 	
+	// The first size can come after the last measure pass, so the scale is built here as well.
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) 
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		
+		if (!_isReady && (_max > 0))
+		{
+			_isReady = true;
+			setup(_min, _max);
+		}
+	}
+	
 	public void setListener(RulerViewListener listener) 
 	{
 		_listener = listener;
