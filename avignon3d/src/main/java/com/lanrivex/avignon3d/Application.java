@@ -22,6 +22,7 @@ public class Application extends android.app.Application
         Crashlytics.start(this);
         
         ContentManager.initDataPath(this);
+        ImageUtils.shared(this);
         
         String lang = this.getResources().getConfiguration().locale.getLanguage();
         

@@ -323,6 +323,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                                     _audioPlayer = new MediaPlayer();
                                     _audioPlayer.setOnCompletionListener(MapActivity.this);
                                     _audioPlayer.setDataSource(element.dataPath() + element.getFilename());
+                                    _audioPlayer.prepare();
                                     _audioPlayer.start();
 
                                     _poiStartTs = IzzyStatsTracker.currentTs();
@@ -553,12 +554,12 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                                                 ImageView partView = new ImageView(MapActivity.this);
                                                 partView.setImageBitmap(part);
                                                 partView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MAPTILESIZE, MAPTILESIZE);
+                                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(partRect.width(), partRect.height());
                                                 params.setMargins(partX, partY, 0, 0);
                                                 // Each tile goes in at index 0, beneath the previous
                                                 // map's tiles, so the old map stays drawn on top
                                                 // until the final update removes it. Its layout is
-                                                // always MAPTILESIZE square at the tile's source
+                                                // the tile's source rectangle, at the tile's source
                                                 // offset, and FIT_XY stretches a downsampled bitmap
                                                 // back to that size, so tile positions do not depend
                                                 // on the sample size.
@@ -621,9 +622,9 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                                     Display display = getWindowManager().getDefaultDisplay();
                                     display.getSize(screenSize);
                                     // Fits the map width to the screen and makes that the smallest
-                                    // zoom. Example: a 1080 px screen and a 4096 px map view give
+                                    // zoom. Example: a 1080 px screen and a 4096 px wide map give
                                     // 1080 / 4096 ≈ 0.264.
-                                    _lastMapScale = screenSize.x / (float)_mapView.getWidth();
+                                    _lastMapScale = screenSize.x / (float)loader.getWidth();
                                     _minMapScale = _lastMapScale;
                                 }
                                 // Log map view stat.

@@ -28,7 +28,7 @@ public class PulseButton extends RelativeLayout {
 	private final int OUTTHICKNESS = 10;
 	
 	/** The Constant AUTOPULSEINTERVAL. */
-	private final int AUTOPULSEINTERVAL = 3;
+	private final int AUTOPULSEINTERVAL = 3000;
 
 	/**
 	 * The Enum PULSESTYLE.
@@ -228,6 +228,7 @@ public class PulseButton extends RelativeLayout {
 	private void makeAutoPulse() {
 		// Each round pulses twice. It then waits AUTOPULSEINTERVAL milliseconds, since
 		// CountDownTimer takes milliseconds, and starts the next round while the flag is set.
+		if (!_isAutoPulsing) return;
 		pulse(2);
 
 		if (_isAutoPulsing) {			
@@ -247,8 +248,8 @@ public class PulseButton extends RelativeLayout {
 	 * Cancel all.
 	 */
 	public void cancelAll() {
-		// Clearing the flag only stops further rounds. A timer already started still fires and
-		// pulses once more.
+		// Clearing the flag only stops further rounds. A timer already started still fires, but no
+		// longer pulses.
 		if (_isAutoPulsing) {
 			_isAutoPulsing = false;
 		}

@@ -30,7 +30,7 @@ public class PulseButton extends RelativeLayout
    * Inset in pixels between the view's edge and the ring.
    */
   private final int OUTTHICKNESS = 10;
-  private final int AUTOPULSEINTERVAL = 3;
+  private final int AUTOPULSEINTERVAL = 3000;
   public enum PULSESTYLE
   {
     LIGHTPULSE,
@@ -190,6 +190,7 @@ public class PulseButton extends RelativeLayout
   
   private void makeAutoPulse()
   {
+    if (_isAutoPulsing == false) return;
     pulse(2);
     // The flag is checked after each pulse, so after cancelAll the chain ends at the next timer
     // finish.
