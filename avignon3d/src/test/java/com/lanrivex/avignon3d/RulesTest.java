@@ -1,0 +1,138 @@
+// Rules the download and the stats rest on: ContentManager's unzip, image paths, installed state
+// and row deletion on a new download, a download whose archive the server lacks, and the stats
+// tracker's default session and tries.
+package com.lanrivex.avignon3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrivex.avignon3d.engine.ContentManager;
+import com.lanrivex.avignon3d.engine.CoreData;
+import com.lanrivex.avignon3d.engine.IzzyStatsTracker;
+import com.lanrivex.avignon3d.objects.BaseStat;
+import com.lanrivex.avignon3d.objects.Circuit;
+import com.lanrivex.stubs.AppHost;
+import com.lanrivex.stubs.ContentServer;
+import com.lanrivex.stubs.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(HostRunner.class)
+public class RulesTest {
+	private static final String[] TABLES = {"diapos", "pois", "maps", "subelements", "cubefaces", "medias", "markers", "games", "pairs", "settings"};
+
+	private static String rows(int cirId) {
+		StringBuilder counts = new StringBuilder();
+		for (String table : TABLES) counts.append(table).append('=').append(DatabaseUtils.queryNumEntries(CoreData.shared(null).getDb(), table, "cirId=" + cirId)).append(' ');
+		return counts.toString();
+	}
+
+	@Test
+	public void unzipStaysInsideItsFolder() throws Exception {
+		File zip = new File(ContentManager.dataPath() + "t.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String name : new String[] {"a/b/in.txt", "../out.txt"}) {
+				out.putNextEntry(new ZipEntry(name));
+				out.write(name.getBytes("UTF-8"));
+			}
+		}
+		new File(ContentManager.dataPath() + "t/").mkdirs();
+		ContentManager.unzip(zip, ContentManager.dataPath() + "t/");
+		assertEquals("a/b/in.txt", new String(Files.readAllBytes(new File(ContentManager.dataPath() + "t/a/b/in.txt").toPath()), "UTF-8"));
+		assertFalse(new File(ContentManager.dataPath() + "out.txt").exists());
+	}
+
+	@Test
+	public void imagesAndRowsOfADownload() throws Exception {
+		assertFalse(ContentManager.isInstalled());
+		Circuits.download(1);
+		assertTrue(ContentManager.isInstalled());
+		String rows2 = rows(2);
+		Circuit first = Circuits.download(0);
+		String rows1 = rows(1);
+		assertEquals(ContentManager.dataPath() + "commun/imgs/card1.png", ContentManager.imgPathFor("card1.png", 1));
+		File own = new File(ContentManager.pathPathFor(1) + "img/card1.png");
+		own.getParentFile().mkdirs();
+		own.createNewFile();
+		assertEquals(own.getPath(), ContentManager.imgPathFor("card1.png", 1));
+
+		// Circuit 1 downloaded again (as for an update) keeps its row and the rows of circuit 2.
+		first.setIsDownloaded(0);
+		first.reflectToDb(false);
+		Circuits.download(0);
+		assertEquals(rows1, rows(1));
+		assertEquals(rows2, rows(2));
+	}
+
+	@Test
+	public void archiveMissingOnTheServerLeavesTheCircuitNotDownloaded() throws Exception {
+		AppHost.startServer();
+		AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		Circuit missing = new Circuit();
+		missing.setUid(9);
+		missing.setFilename("nothere.zip");
+		missing.setLang("Nowhere");
+		missing.setLangCode("fr");
+		missing.reflectToDb(true);
+		HomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		ViewGroup langs = (ViewGroup) home.findViewById(R.id.langsView);
+		assertTrue(AppHost.waitFor(() -> langs.getChildCount() == 4, 10000));
+		langs.getChildAt(3).performClick();
+		home.findViewById(R.id.startButton).performClick();
+		View download = home.findViewById(R.id.downloadView);
+		assertTrue(AppHost.waitFor(() -> download.getVisibility() == View.GONE, 30000));
+		assertFalse(Circuit.loadById(9).isDownloaded());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.cancelButton).getVisibility());
+		assertEquals(home.getString(R.string.telechargement), ((TextView) home.findViewById(R.id.downloadLabel)).getText().toString());
+	}
+
+	@Test
+	public void statGetsADefaultSessionAndIsDroppedAfterThreeTries() throws Exception {
+		IzzyStatsTracker tracker = IzzyStatsTracker.shared();
+		// No session yet, as in a new process.
+		ReflectionHelpers.setField(tracker, "_baseData", null);
+		ExecutorService sender = ReflectionHelpers.getField(tracker, "_sender");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("lanrivex.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		// Each track sends the queue once (waited for): t1 is tried three times, t2 twice, t3 once.
+		for (int t = 1; t <= 3; t++) {
+			tracker.track(BaseStat.custom("rule", "r", "t" + t, 0, 0));
+			sender.submit(() -> {}).get();
+		}
+		ContentServer server = AppHost.startServer();
+		tracker.track(BaseStat.custom("rule", "r", "t4", 0, 0));
+		List<String> names = new ArrayList<String>();
+		for (int t = 0; t < 100 && !names.contains("t4"); t++) {
+			Thread.sleep(50);
+			names.clear();
+			for (String body : server.statsBodies()) {
+				if (body.contains("\"code\":\"rule\"")) {
+					assertTrue(body, body.contains("\"idSession\":\""));
+					names.add(body.replaceAll(".*\"name\":\"(t\\d)\".*", "$1"));
+				}
+			}
+		}
+		assertEquals("[t2, t3, t4]", names.toString());
+	}
+}
