@@ -14,6 +14,8 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.lanrivex.avignon3d.engine.ImageUtils;
+import com.lanrivex.avignon3d.engine.IzzyStatsTracker;
+import com.lanrivex.avignon3d.objects.BaseStat;
 import com.lanrivex.stubs.AppHost;
 import com.lanrivex.stubs.ContentServer;
 import com.lanrivex.stubs.HostRunner;
@@ -53,10 +55,12 @@ public class BackgroundTest {
 		home.pause();
 		AppHost.idle(4100);
 		assertEquals(0, cache.size());
+		// A stat tracked in the background, after the save, is kept as well.
+		IzzyStatsTracker.shared().track(BaseStat.screen("Home", 0, 0));
 
-		// Both Home stats, tracked offline, reach the server once back online.
+		// The Home stats, tracked offline, reach the server once back online.
 		shadowOf(cm).setActiveNetworkInfo(online);
 		home.resume();
-		assertEquals(2, HomeTest.homeStats(server, 2).size());
+		assertEquals(3, HomeTest.homeStats(server, 3).size());
 	}
 }

@@ -102,23 +102,28 @@ public class IzzyStatsTracker {
 		for (BaseStat stat : _stats)
 			saved.put(engine.toJson(stat));
 		
-		if (_context != null)
+		// The saved stats leave the queue until restore() brings them back.
+		if (_context != null) {
 			Config.prefs(_context).edit().putString(STATSKEY, saved.toString()).apply();
+			_stats = new ArrayList<BaseStat>();
+		}
 	}
 	
 	
-	// The saved stats replace the queue.
+	// The saved stats go back in the queue, before those tracked since.
 	public synchronized void restore() {
 		
 		if (_context != null) {
 			try {
 				JSONArray saved = new JSONArray(Config.prefs(_context).getString(STATSKEY, "[]"));
-				_stats = new ArrayList<BaseStat>();
+				ArrayList<BaseStat> stats = new ArrayList<BaseStat>();
 				for (int i = 0; i < saved.length(); i++) {
 					BaseStat stat = new BaseStat(new org.json.JSONObject(saved.getString(i)));
 					if (stat.isValid())
-						_stats.add(stat);
+						stats.add(stat);
 				}
+				stats.addAll(_stats);
+				_stats = stats;
 				Config.prefs(_context).edit().remove(STATSKEY).apply();
 			} catch (Exception e) { Log.write("WARNING : IzzyStatsTracker.restore, " + e.getMessage()); }
 		}
