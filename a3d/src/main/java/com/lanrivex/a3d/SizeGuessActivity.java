@@ -44,7 +44,9 @@ public class SizeGuessActivity extends GameBaseActivity implements RulerViewList
 						resultLabel.setText(new StringBuilder().append(getString(R.string.tuAsRepondu)).
 											append(" ").append(String.valueOf(userAnswer)).
 											append(" ").append(userAnswer > 1 ? getString(R.string.metres) : getString(R.string.metre)).
-											append("\n").append(getString(R.string.reponseEst)).toString());
+											append("\n").append(getString(R.string.reponseEst)).
+											append(" ").append(String.valueOf(_settings.getAnswer())).
+											append(" ").append(_settings.getAnswer() > 1 ? getString(R.string.metres) : getString(R.string.metre)).toString());
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						resultLabel.setY(_sizeLabel.getY() - Config.dpToPx(SizeGuessActivity.this, 35));

@@ -62,7 +62,7 @@ public class SizeGuessTest {
 
 		guess(game, 44);
 		assertTrue(AppHost.texts(game).contains(game.getString(R.string.pasMalCompas)));
-		assertTrue(AppHost.texts(game).contains(game.getString(R.string.tuAsRepondu) + " 44 " + game.getString(R.string.metres) + "\n" + game.getString(R.string.reponseEst)));
+		assertTrue(AppHost.texts(game).contains(game.getString(R.string.tuAsRepondu) + " 44 " + game.getString(R.string.metres) + "\n" + game.getString(R.string.reponseEst) + " 42 " + game.getString(R.string.metres)));
 		game._rewardButton.performClick();
 		Intent result = shadowOf(game).getResultIntent();
 		assertEquals(1106, ((Media) result.getParcelableExtra("bonus")).getUid());
