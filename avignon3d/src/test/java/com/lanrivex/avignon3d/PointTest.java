@@ -80,6 +80,13 @@ public class PointTest {
 		AppHost.idle(300);
 	}
 
+	// A finger taps the layout at (x, y).
+	static void tap(ViewGroup layout, float x, float y) {
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.idle(500);
+	}
+
 	// Two fingers spreading apart on the view.
 	static void pinch(View view) {
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
@@ -199,6 +206,32 @@ public class PointTest {
 		Intent page = shadowOf(media).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(1104, ((Media) page.getParcelableExtra("media")).getUid());
+	}
+
+	@Test
+	public void hiddenHotspotLetsTheTapThrough() throws Exception {
+		Circuits.download(0);
+		MediaActivity media = open();
+		// The front face's hotspots left of the dial, none under the sight; on the third layer the
+		// hidden commentary lies over the shown aim game.
+		touch(media._renderView, -75, 250);
+		((View) withText(media.getMainLayout(), "En 1350").getParent()).performClick();
+		AppHost.idle(600);
+		MediaButton commentary = button(media, "Commentaire"), aim = button(media, "Viser");
+		assertEquals(0, commentary.getAlpha(), 0);
+		assertEquals(1, aim.getAlpha(), 0);
+		// A tap on the hidden button alone opens nothing: it reaches the panorama, which hides the
+		// controls; a tap on the panorama shows them again, and the next frame hides the other layers'.
+		tap(media.getMainLayout(), commentary.getX() + commentary.getWidth() / 2f, commentary.getY() + 5);
+		assertNull(media._startView);
+		assertNull(shadowOf(media).getNextStartedActivity());
+		assertEquals(0, aim.getAlpha(), 0);
+		touch(media._renderView, 0, 0);
+		touch(media._renderView, 1, 1);
+		assertEquals(0, commentary.getAlpha(), 0);
+		// A tap at the centre of the shown button, under the hidden one, starts the aim game.
+		tap(media.getMainLayout(), aim.getX() + aim.getWidth() / 2f, aim.getY() + aim.getHeight() / 2f);
+		assertTrue(media._startView.isShown());
 	}
 
 	@Test

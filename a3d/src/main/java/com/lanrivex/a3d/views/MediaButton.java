@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -166,6 +167,14 @@ public class MediaButton extends PulseButton {
         } catch (OutOfMemoryError error) {
             Log.write("WARNING : MediaButton.(), " + error.getLocalizedMessage());
         }
+    }
+
+    /**
+     * A button hidden by alpha 0 takes no touch, so the tap reaches what lies beneath it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return getAlpha() != 0f && super.dispatchTouchEvent(event);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -103,6 +104,15 @@ public class MediaButton extends PulseButton
       // On out-of-memory the button is still built, but the ring has no background.
       Log.write("WARNING : MediaButton.(), " + e.getLocalizedMessage());
     }
+  }
+  
+  /**
+   * A button hidden by alpha 0 takes no touch, so the tap reaches what lies beneath it.
+   */
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent a_event)
+  {
+    return getAlpha() != 0 && super.dispatchTouchEvent(a_event);
   }
   
   public Media getMedia()
