@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.Socket;
+import java.net.URI;
 import java.util.Arrays;
 
 // Issue 4: the home list, a download, a cancelled download and the content wipe, against the
@@ -44,9 +46,35 @@ public class ContentTest {
 
 	@Test
 	public void homeListsTheServerCircuits() throws Exception {
-		HomeActivity home = home();
-		assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("Deutsch"), 10000));
-		assertTrue(AppHost.texts(home).containsAll(Arrays.asList("Français", "English", "Télécharger")));
+		// The server's one thread waits for a request's body, so the list comes once the home
+		// screen is laid out, as it does over a network.
+		URI server = URI.create(AppHost.startServer().address());
+		try (Socket pending = new Socket(server.getHost(), server.getPort())) {
+			pending.getOutputStream().write("POST /stats HTTP/1.1\r\nHost: home\r\nContent-Length: 1\r\n\r\n".getBytes());
+			HomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+			AppHost.idle(100);
+			pending.getOutputStream().write('x');
+			assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("Deutsch"), 10000));
+			assertTrue(AppHost.texts(home).containsAll(Arrays.asList("Français", "English", "Télécharger")));
+			// The indicator stands beside the selected entry, before and after a tap on another.
+			assertIndicatorBeside(home, 0);
+			((ViewGroup) home.findViewById(R.id.langsView)).getChildAt(2).performClick();
+			AppHost.idle(100);
+			assertIndicatorBeside(home, 2);
+		}
+	}
+
+	// The indicator is shown, its centre nearer the centre of this entry than of any other.
+	private static void assertIndicatorBeside(HomeActivity home, int selected) {
+		View indicator = home.findViewById(R.id.indicatorView);
+		ViewGroup langs = (ViewGroup) home.findViewById(R.id.langsView);
+		assertTrue(indicator.isShown());
+		float[] distance = new float[langs.getChildCount()];
+		for (int i = 0; i < distance.length; i++) {
+			View entry = langs.getChildAt(i);
+			distance[i] = Math.abs(indicator.getY() + indicator.getHeight() / 2f - (langs.getY() + entry.getY() + entry.getHeight() / 2f));
+		}
+		for (int i = 0; i < distance.length; i++) assertTrue(i == selected || distance[selected] < distance[i]);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -257,15 +258,28 @@ public class PointTest {
 		Intent game = shadowOf(media).getNextStartedActivity();
 		assertEquals(PairActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals(1105, ((Media) game.getParcelableExtra("media")).getUid());
-		// The game, won, returns its bonus: the menu shows it, and the bonus opens its panorama.
-		shadowOf(media).receiveResult(game, Activity.RESULT_OK, new Intent().putExtra("bonus", (Media) game.getParcelableExtra("media")).putExtra("shouldShowStar", true));
-		menuIntent = shadowOf(media).peekNextStartedActivity();
-		menu = (StarMenuActivity) AppHost.nextStarted(media);
-		find(menu.getWindow().getDecorView(), MediaBonusView.class).performClick();
-		shadowOf(media).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
-		Intent pano = shadowOf(media).getNextStartedActivity();
-		assertEquals(PanoActivity.class.getName(), pano.getComponent().getClassName());
-		assertEquals(1105, ((Media) pano.getParcelableExtra("media")).getUid());
+		// The games, won, return their bonuses (the last opens the menu): the menu lists them below
+		// the six medias, each can be brought on screen, and each opens its panorama.
+		shadowOf(media).receiveResult(game, Activity.RESULT_OK, new Intent().putExtra("bonus", (Media) game.getParcelableExtra("media")));
+		shadowOf(media).receiveResult(game, Activity.RESULT_OK, new Intent().putExtra("bonus", Media.loadById(1107)).putExtra("shouldShowStar", true));
+		for (int uid : new int[] { 1105, 1107 }) {
+			if (uid != 1105) media.getStarMenuButton().performClick();
+			menuIntent = shadowOf(media).peekNextStartedActivity();
+			menu = (StarMenuActivity) AppHost.nextStarted(media);
+			AppHost.idle(300);
+			ViewGroup layout = menu.findViewById(R.id.mainLayout);
+			assertEquals(3, layout.getChildCount());
+			MediaBonusView bonus = (MediaBonusView) layout.getChildAt(uid == 1105 ? 1 : 2);
+			bonus.requestRectangleOnScreen(new Rect(0, 0, bonus.getWidth(), bonus.getHeight()), true);
+			AppHost.idle(300);
+			Rect shown = new Rect();
+			assertTrue(bonus.getGlobalVisibleRect(shown) && shown.height() == bonus.getHeight());
+			bonus.performClick();
+			shadowOf(media).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+			Intent pano = shadowOf(media).getNextStartedActivity();
+			assertEquals(PanoActivity.class.getName(), pano.getComponent().getClassName());
+			assertEquals(uid, ((Media) pano.getParcelableExtra("media")).getUid());
+		}
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class SizeGuessTest {
 		assertEquals(0, ruler.getChildAt(1).getTag());
 		assertEquals(100, ruler.getChildAt(ruler.getChildCount() - 1).getTag());
 		assertEquals("10", ((TextView) game.findViewById(R.id.sizeLabel)).getText().toString());
+		// Both laid out on opening, before any validation: the ticks and the start value.
+		assertTrue(ruler.getChildAt(1).getWidth() > 0 && game.findViewById(R.id.sizeLabel).getWidth() > 0);
 		return game;
 	}
 
