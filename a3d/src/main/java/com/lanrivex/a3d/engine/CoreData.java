@@ -49,8 +49,8 @@ public class CoreData {
 	public ArrayList<BaseObject> searchFor(String entityName, String table, String predicate, String filterSort) {
 		ArrayList<BaseObject> result = new ArrayList<BaseObject>();
 		
+		Cursor c = null;
 		try {
-			Cursor c = null;
 			// predicate and filterSort are inserted as raw SQL text, so callers must pass
 			// complete, valid SQL clauses.
 			String request = "SELECT * FROM " + table;
@@ -79,6 +79,7 @@ public class CoreData {
 	    catch (Exception e) {
 			// Any failure is only logged; the rows parsed before it are still returned, and the
 			// result is never null.
+			if (c != null) c.close();
 			Log.write("WARNING : CoreData.searchFor, " + e.getLocalizedMessage());
 		}
 		return result;

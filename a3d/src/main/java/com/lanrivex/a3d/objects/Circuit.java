@@ -117,6 +117,7 @@ public class Circuit extends BaseObject {
                 result = new Circuit();
                 result.parseRow(rawReq);
             }
+            if (rawReq != null) rawReq.close();
         }
         return result;
     }

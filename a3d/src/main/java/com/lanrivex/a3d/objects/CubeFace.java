@@ -90,6 +90,7 @@ public class CubeFace extends BaseObject{
                 result = new CubeFace();
                 result.parseRow(rawReq);
             }
+            if (rawReq != null) rawReq.close();
         }
         return result;
     }

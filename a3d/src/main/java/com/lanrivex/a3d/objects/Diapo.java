@@ -99,6 +99,7 @@ public class Diapo  extends BaseObject{
                 result = new Diapo();
                 result.parseRow(rawReq);
             }
+            if (rawReq != null) rawReq.close();
         }
         return result;
     }

@@ -125,6 +125,7 @@ public class Game  extends BaseObject{
                 result = new Game();
                 result.parseRow(rawReq);
             }
+            if (rawReq != null) rawReq.close();
         }
         return result;
     }

@@ -164,6 +164,7 @@ public class Map extends BaseObject{
                 result = new Map();
                 result.parseRow(rawReq);
             }
+            if (rawReq != null) rawReq.close();
         }
         return result;
     }

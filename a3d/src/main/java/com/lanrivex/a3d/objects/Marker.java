@@ -81,6 +81,7 @@ public class Marker  extends BaseObject{
                 result = new Marker();
                 result.parseRow(rawReq);
             }
+            if (rawReq != null) rawReq.close();
         }
         return result;
     }

@@ -255,6 +255,7 @@ public class Media extends BaseObject {
                 result = new Media();
                 result.parseRow(reqResult);
             }
+            if (reqResult != null) reqResult.close();
         }
         return result;
     }

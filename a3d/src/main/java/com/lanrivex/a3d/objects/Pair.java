@@ -81,6 +81,7 @@ public class Pair extends BaseObject {
                 result = new Pair();
                 result.parseRow(reqResult);
             }
+            if (reqResult != null) reqResult.close();
         }
         return result;
     }

@@ -163,6 +163,7 @@ public class Poi extends BaseObject {
                 result = new Poi();
                 result.parseRow(reqResult);
             }
+            if (reqResult != null) reqResult.close();
         }
         return result;
     }

@@ -195,6 +195,7 @@ public class Setting extends BaseObject {
                 result = new Setting();
                 result.parseRow(reqResult);
             }
+            if (reqResult != null) reqResult.close();
         }
         return result;
     }

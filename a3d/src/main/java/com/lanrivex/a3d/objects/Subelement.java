@@ -195,6 +195,7 @@ public class Subelement extends BaseObject {
                 result = new Subelement();
                 result.parseRow(reqResult);
             }
+            if (reqResult != null) reqResult.close();
         }
         return result;
     }

@@ -66,9 +66,9 @@ public class CoreData
 	{
 		ArrayList<BaseObject> entitiesList = new ArrayList<BaseObject>();
 
+		Cursor reqResult = null;
 		try
 		{
-			Cursor reqResult = null;
 			String req = "SELECT * FROM " + tableName;
 			// Predicates and sort text are pasted into the SQL as they are. Callers must pass
 			// valid SQL and quote any text values themselves.
@@ -99,6 +99,7 @@ public class CoreData
 		}
 		catch (Exception e)
 		{
+			if (reqResult != null) reqResult.close();
 			Log.write("WARNING : CoreData.searchFor, " + e.getLocalizedMessage());
 		}
 

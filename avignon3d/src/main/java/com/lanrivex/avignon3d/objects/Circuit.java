@@ -133,6 +133,7 @@ public class Circuit extends BaseObject{
 				entity = new Circuit();
 				entity.parseRow(res);
 			}
+			if(res != null) res.close();
 		}
 		return entity;
 	}

@@ -113,6 +113,7 @@ public class CubeFace extends BaseObject{
 				entity = new CubeFace();
 				entity.parseRow(res);
 			}
+			if(res != null) res.close();
 		}
 		return entity;
 	}

@@ -122,6 +122,7 @@ public class Diapo extends BaseObject{
 				entity = new Diapo();
 				entity.parseRow(res);
 			}
+			if(res != null) res.close();
 		}
 		return entity;
 	}

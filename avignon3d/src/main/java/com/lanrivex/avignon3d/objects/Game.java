@@ -135,6 +135,7 @@ public class Game extends BaseObject{
 				entity = new Game();
 				entity.parseRow(res);
 			}
+			if(res != null) res.close();
 		}
 		return entity;
 	}

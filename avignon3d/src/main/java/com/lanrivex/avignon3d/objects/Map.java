@@ -178,6 +178,7 @@ public class Map extends BaseObject{
 				entity = new Map();
 				entity.parseRow(res);
 			}
+			if(res != null) res.close();
 		}
 		return entity;
 	}

@@ -82,6 +82,7 @@ public class Marker extends BaseObject {
             entity = new Marker();
             entity.parseRow(reqResult);
         }
+        if (reqResult!=null) reqResult.close();
         return entity;
     }
 

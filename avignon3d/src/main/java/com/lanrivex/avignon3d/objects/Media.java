@@ -179,6 +179,7 @@ public class Media extends BaseObject {
             entity = new Media();
             entity.parseRow(reqResult);
         }
+        if (reqResult!=null) reqResult.close();
         return entity;
     }
 

@@ -85,6 +85,7 @@ public class Pair extends BaseObject {
             entity = new Pair();
             entity.parseRow(reqResult);
         }
+        if (reqResult!=null) reqResult.close();
         return entity;
     }
 

@@ -155,6 +155,7 @@ public class Poi extends BaseObject {
             entity = new Poi();
             entity.parseRow(reqResult);
         }
+        if (reqResult!=null) reqResult.close();
         return entity;
     }
 

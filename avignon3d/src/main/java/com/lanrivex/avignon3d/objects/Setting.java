@@ -146,6 +146,7 @@ public class Setting extends BaseObject {
             entity = new Setting();
             entity.parseRow(reqResult);
         }
+        if (reqResult!=null) reqResult.close();
         return entity;
     }
 

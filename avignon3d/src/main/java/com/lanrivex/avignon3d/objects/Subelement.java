@@ -174,6 +174,7 @@ public class Subelement extends BaseObject {
             entity = new Subelement();
             entity.parseRow(reqResult);
         }
+        if (reqResult!=null) reqResult.close();
         return entity;
     }
 
