@@ -322,9 +322,11 @@ public class HomeActivity extends BaseActivity implements DownloadManagerListene
             }
         }
 
-        // Create the buttons
+        // Create the buttons. A running download keeps its circuit selected, so its cancel and
+        // completion still reset the download view.
         _langsView.removeAllViews();
-        _currentPath = null;
+        if (_downloadView.getVisibility() == View.GONE)
+            _currentPath = null;
 
         // Buttons are built from the database rows ordered by uid, not from items, so tags index
         // into _pathsList.

@@ -90,6 +90,20 @@ public class ContentTest {
 	}
 
 	@Test
+	public void downloadTappedBeforeTheServerListEnds() throws Exception {
+		AppHost.startServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+		ViewGroup langs = (ViewGroup) home.findViewById(R.id.langsView);
+		assertEquals(2, langs.getChildCount());
+		home.findViewById(R.id.startButton).performClick();
+		// The server's list rebuilds the buttons during the download, which still ends.
+		assertTrue(AppHost.waitFor(() -> langs.getChildCount() == 3, 10000));
+		assertTrue(AppHost.waitFor(() -> Circuit.loadById(1).isDownloaded(), 30000));
+		AppHost.idle(500);
+		assertEquals(View.GONE, home.findViewById(R.id.downloadView).getVisibility());
+	}
+
+	@Test
 	public void cancelLeavesTheCircuitNotDownloaded() throws Exception {
 		HomeActivity home = home();
 		ViewGroup langs = (ViewGroup) home.findViewById(R.id.langsView);
