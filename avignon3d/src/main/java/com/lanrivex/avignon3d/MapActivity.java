@@ -63,6 +63,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
     private ArrayList<BaseObject> _mapsList = null;
 
     private Point _lastPos = new Point(-10,-10);
+    private PointF _lastTouch = null;
     private RelativeLayout _mainLayout;
     private RelativeLayout _poisLayout;
     private RelativeLayout _mapView;
@@ -76,6 +77,8 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
     private LocationManager _gps = null;
     private Location _lastPosition = null;
     private Map _currentMap = null;
+    // The map last given to drawMap; the tiles and updates of a map asked for before it are dropped.
+    private Map _drawingMap = null;
     private Poi _selectedPoi = null;
     private PulseButton _selectedPoiButton = null;
     private PoiBubbleView _bubbleView = null;
@@ -172,11 +175,26 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Location updates stopped by onPause start again.
+        if(_gps != null) {
+            _gps.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5, this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
         // Cleanup.
         cleanup();
+
+        // No location updates while the map is not shown, however it is left.
+        if(_gps != null) {
+            _gps.removeUpdates(this);
+        }
     }
 
     @Override
@@ -191,18 +209,28 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
         // Scale gestures not matched. Check other gestures.
         if(!isConsume) {
             // Move event: update position.
-            if (event.getAction() == MotionEvent.ACTION_MOVE && event.getHistorySize() > 0) {
-                // Delta from the oldest sample batched in this event to the current position, so
-                // the content follows the finger; moves without history do not pan. Example: the
-                // finger going from x 200 to 180 gives deltaX 20, scrolling 20 px right.
-                int deltaX = (int) (event.getHistoricalX(0) - event.getX());
-                int deltaY = (int) (event.getHistoricalY(0) - event.getY());
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                // Delta from the last position followed (the finger's down, else the oldest sample
+                // batched in this event) to the current position, so the content follows the
+                // finger. Example: the finger going from x 200 to 180 gives deltaX 20, scrolling
+                // 20 px right. The pixels panned are taken off, so a fraction left carries over.
+                if (_lastTouch == null)
+                    _lastTouch = (event.getHistorySize() > 0) ? new PointF(event.getHistoricalX(0), event.getHistoricalY(0)) : new PointF(event.getX(), event.getY());
+                int deltaX = (int) (_lastTouch.x - event.getX());
+                int deltaY = (int) (_lastTouch.y - event.getY());
+                _lastTouch.offset(-deltaX, -deltaY);
                 Point newOffset = ensureInBounds(new Point(_poisLayout.getScrollX() + deltaX, _poisLayout.getScrollY() + deltaY));
                 _poisLayout.scrollBy(newOffset.x - _poisLayout.getScrollX(), newOffset.y - _poisLayout.getScrollY());
 
                 isConsume = true;
             }
         }
+
+        // A finger down starts a pan from its position; a pinch or a lift ends it.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            _lastTouch = new PointF(event.getX(), event.getY());
+        else if (event.getAction() != MotionEvent.ACTION_MOVE || event.getPointerCount() > 1)
+            _lastTouch = null;
 
         return isConsume;
     }
@@ -215,6 +243,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
         }
         if(_audioPlayer != null) {
             _audioPlayer.stop();
+            _audioPlayer.release();
             _audioPlayer = null;
 
             // Track event.
@@ -245,7 +274,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
         @Override
         public void onClick(View sender) {
             if(sender == _backButton) {
-                // This is the only place location updates are removed.
+                // Location updates are removed here for good, and by onPause until the resume.
                 if(_gps != null){
                     _gps.removeUpdates(MapActivity.this);
                     _gps = null;
@@ -350,8 +379,8 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
         public void onClick(View sender) {
             if(_mapsList != null && sender.getTag() != null && (int)sender.getTag() < _mapsList.size()) {
                 Map selected = (Map)_mapsList.get((int)sender.getTag());
-                // Load map tiles if needed, that is if map view changed or if current map view is null.
-                if(selected != null && (_currentMap == null || _currentMap.getUid() != selected.getUid())) {
+                // Load map tiles if needed, that is if the map asked for changed or if none was.
+                if(selected != null && (_drawingMap == null || _drawingMap.getUid() != selected.getUid())) {
                     // Update UI maps layout.
                     for(int i = 0; i < _mapsLayout.getChildCount(); i++) {
                         View subview = _mapsLayout.getChildAt(i);
@@ -506,6 +535,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
 
             // Is this first map drawn ?
             final boolean isFirstMap = _lastMapScale == -1;
+            _drawingMap = map;
 
             // Load map tiles asynchronously.
             new Thread(new Runnable() {
@@ -525,12 +555,12 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                                 // Compute tile counts.
                                 int xStart = 0;
                                 int yStart = 0;
-                                // This is integer division, so the result is already floored; the
-                                // inclusive loop bounds below add the trailing partial tile.
-                                // Example: width 1300 gives 1300 / 512 = 2, so columns 0, 1 and 2
-                                // cover 0 to 1536, the last clamped to 1300.
-                                int xEnd = (int)Math.ceil(loader.getWidth() / MAPTILESIZE);
-                                int yEnd = (int)Math.ceil(loader.getHeight() / MAPTILESIZE);
+                                // The index of the last tile, as the loop bounds below are
+                                // inclusive. Example: width 1300 gives (1300 - 1) / 512 = 2, so
+                                // columns 0, 1 and 2 cover 0 to 1536, the last clamped to 1300;
+                                // width 1024 gives 1, with no empty column at 1024.
+                                int xEnd = (loader.getWidth() - 1) / MAPTILESIZE;
+                                int yEnd = (loader.getHeight() - 1) / MAPTILESIZE;
 
                                 // Decode bitmap region.
                                 while(xStart <= xEnd && yStart <= yEnd) {
@@ -550,6 +580,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if(_drawingMap != map) return;
                                                 // Build tile view and add to map.
                                                 ImageView partView = new ImageView(MapActivity.this);
                                                 partView.setImageBitmap(part);
@@ -584,6 +615,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(_drawingMap != map) return;
                                         // Tile runnables posted earlier run first because the UI
                                         // queue keeps order, so this removes every tile the failed
                                         // pass added. Only plain ImageView children not in
@@ -609,6 +641,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(_drawingMap != map) return;
                                 // Remove old map views.
                                 for(View subview: oldMapViews) {
                                     _mapView.removeView(subview);

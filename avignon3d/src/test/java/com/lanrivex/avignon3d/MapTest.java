@@ -23,22 +23,30 @@ import com.lanrivex.stubs.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 public class MapTest {
+	private ActivityController<MapActivity> _controller;
 	private MapActivity _map;
 	private ViewGroup _pois;
 	private ViewGroup _mapView;
@@ -48,7 +56,8 @@ public class MapTest {
 		// Frames follow the clock, as on a device.
 		ShadowChoreographer.setPaused(true);
 		Circuit circuit = Circuits.download(0);
-		_map = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("path", circuit));
+		_controller = Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("path", circuit)).setup();
+		_map = _controller.get();
 		_mapView = (ViewGroup) _map.findViewById(R.id.mapView);
 		assertTrue(AppHost.waitFor(() -> _mapView.getChildCount() == 4, 5000));
 		AppHost.idle(500);
@@ -122,6 +131,10 @@ public class MapTest {
 		_map.dispatchTouchEvent(drag);
 		assertEquals(scrollX + 60, _pois.getScrollX());
 		assertEquals(scrollY + 20, _pois.getScrollY());
+		// The next move, with no batched sample, pans on from where the last one ended.
+		touch(MotionEvent.ACTION_MOVE, new float[] {130, 390});
+		assertEquals(scrollX + 30, _pois.getScrollX());
+		assertEquals(scrollY + 10, _pois.getScrollY());
 
 		// A 3D point shows its bubble, which opens the point.
 		_pois.findViewWithTag(0).performClick();
@@ -147,7 +160,8 @@ public class MapTest {
 		assertTrue(player.isPlaying());
 		assertTrue(ring.getScaleX() > 1);
 		AppHost.idle(3000);
-		assertFalse(player.isPlaying());
+		// Ended, the player is stopped and released.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(0, ring.getAlpha(), 0);
 
 		// The POI list opens and selects a point.
@@ -167,6 +181,30 @@ public class MapTest {
 		assertEquals(4, _mapView.getChildCount());
 		AppHost.idle(300);
 		assertTrue(_pois.findViewWithTag(0) != null && _pois.findViewWithTag(1) == null);
+	}
+
+	// A map of whole tiles (1024 x 512) is drawn in its two tiles, with its points.
+	@Test
+	public void mapOfWholeTiles() throws Exception {
+		Circuit circuit = Circuits.download(0);
+		ImageIO.write(new BufferedImage(1024, 512, BufferedImage.TYPE_INT_RGB), "png", new File(ContentManager.pathPathFor(1) + "maps/map1"));
+		_map = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("path", circuit));
+		_pois = (ViewGroup) _map.findViewById(R.id.poisLayout);
+		assertTrue(AppHost.waitFor(() -> _pois.findViewWithTag(0) != null, 5000));
+		assertEquals(2, ((ViewGroup) _map.findViewById(R.id.mapView)).getChildCount());
+	}
+
+	// The second map asked for while the first still loads is the one drawn, alone.
+	@Test
+	public void mapAskedForWhileTheFirstLoads() throws Exception {
+		Circuit circuit = Circuits.download(0);
+		_map = Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("path", circuit)).create().get();
+		((ViewGroup) _map.findViewById(R.id.mapsLayout)).getChildAt(1).performClick();
+		_pois = (ViewGroup) _map.findViewById(R.id.poisLayout);
+		assertTrue(AppHost.waitFor(() -> _pois.findViewWithTag(0) != null, 5000));
+		AppHost.idle(1000);
+		assertEquals(4, ((ViewGroup) _map.findViewById(R.id.mapView)).getChildCount());
+		assertNull(_pois.findViewWithTag(1));
 	}
 
 	// With the GPS giving fixes, the locator shows the user, a location stat goes to the server,
@@ -192,6 +230,12 @@ public class MapTest {
 		marker.performClick();
 		bubble().performClick();
 		assertTrue(shadowOf(_map).getNextStartedActivity().getBooleanExtra("isOnSpot", false));
+
+		// Left, as by home or back, the map stops the GPS; shown again, it starts it again.
+		_controller.pause();
+		assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(_map));
+		_controller.resume();
+		assertTrue(shadowOf(gps).getLocationUpdateListeners().contains(_map));
 	}
 
 	// The map left for another and the point played reach the stats server.
