@@ -29,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 // Issue 4: the home list, a download, a cancelled download, the content wipe and the stats, against
 // the content server stand-in.
@@ -117,6 +121,36 @@ public class ContentTest {
 		assertTrue(AppHost.texts(home).contains("Télécharger"));
 		assertFalse(ContentManager.isInstalled() || new File(ContentManager.pathPathFor(1)).exists());
 		assertEquals(0, rows("pois"));
+	}
+
+	@Test
+	public void downloadCutMidwayKeepsTheInstalledCircuit() throws Exception {
+		Circuit circuit = Circuits.download(0);
+		long pois = rows("pois");
+		circuit.setIsDownloaded(0);
+		circuit.reflectToDb(false);
+		// Downloaded again from a server that hangs up within the archive's first kilobyte.
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> {
+				while (!server.isClosed()) try (Socket client = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					boolean archive = request.readLine().contains("c1_fr.zip");
+					while (!request.readLine().isEmpty()) ;
+					client.getOutputStream().write((archive ? "HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n" + new String(new char[1000]) : "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n").getBytes("UTF-8"));
+					client.getOutputStream().flush();
+					Thread.sleep(200);
+					client.setSoLinger(true, 0);
+				} catch (Exception e) {
+				}
+			}, "cutting server").start();
+			System.setProperty("lanrivex.server", "http://127.0.0.1:" + server.getLocalPort() + "/");
+			HomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+			home.findViewById(R.id.startButton).performClick();
+			assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.downloadView).getVisibility() == View.GONE, 30000));
+		}
+		assertEquals(pois, rows("pois"));
+		assertTrue(new File(ContentManager.pathPathFor(1) + "circuit.xml").isFile());
+		assertFalse(new File(ContentManager.dataPath() + "c1_fr.zip").exists());
 	}
 
 	@Test

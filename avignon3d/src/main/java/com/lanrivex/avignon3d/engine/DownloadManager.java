@@ -112,6 +112,8 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 			// 3. Unzip them and delete useless data
 			case 2:
 				publishProgress(100);
+				// Only a circuit whose archive arrived is installed and parsed again.
+				boolean isCircuitArchived = false;
 				for (String filename : _filesList) {
 
 					if (!isCancelled()) {
@@ -126,6 +128,7 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 								if (_path != null) {
 									ContentManager.deleteDbData(_path);
 									unzipDirectory = _path.dataPath();
+									isCircuitArchived = true;
 								}
 							}
 	
@@ -146,7 +149,7 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 				if (_path != null) {
 					
 					/*We track the content download in a event, parsing circuit xml*/
-					if(!isCancelled()){
+					if(!isCancelled() && isCircuitArchived){
 						
 						File circuitFile = new File(_path.dataPath(),"circuit.xml");
 						if(circuitFile.exists()){
@@ -236,7 +239,9 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 								break;
 							output.write(data, 0, count);
 							_currentDlSize += count;
-							publishProgress((int) ((_currentDlSize * 100) / _totalDlSize));
+							// Without sizes from the server (chunked answers) no progress is shown.
+							if (_totalDlSize > 0)
+								publishProgress((int) ((_currentDlSize * 100) / _totalDlSize));
 						}
 						output.flush();
 						output.close();
@@ -257,6 +262,9 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 			_httpConnection.disconnect();
 		} catch (Exception e) {
 			Log.write("ERROR : DownloadManger.download, " + e.getMessage());
+			// A download cut midway leaves no partial archive to install over the circuit's data.
+			if (!doGetSize)
+				new File(ContentManager.dataPath() + filename).delete();
 		}
 	}
 }
