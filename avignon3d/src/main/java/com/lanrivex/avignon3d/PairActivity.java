@@ -49,6 +49,8 @@ public class PairActivity extends GameBaseActivity {
      */
     private int _lifes = 0, _score = 0, _pairsCount = 0;
     private CountDownTimer _helpTimer = null;
+    // True while two turned cards wait for their comparison; other taps are ignored meanwhile.
+    private boolean _isComparing = false;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -354,13 +356,14 @@ public class PairActivity extends GameBaseActivity {
                 _helpTimer = null;
             }
 
-            // Ignore a second tap on the already selected card
-            if ( _selectedCard == null || ( _selectedCard != null && _selectedCard != sender ) ) {
+            // Ignore a second tap on the already selected card, and any tap while two are compared
+            if ( !_isComparing && ( _selectedCard == null || ( _selectedCard != null && _selectedCard != sender ) ) ) {
                 ( ( CardButton )sender ).setSelected( !sender.isSelected(), false );
 
                 // Second card: the comparison waits RESULTINTERVAL so both faces stay visible.
                 // _selectedCard stays set until compareCards clears it.
                 if ( _selectedCard != null ) {
+                    _isComparing = true;
                     new CountDownTimer( RESULTINTERVAL, RESULTINTERVAL ) {
                         @Override
                         public void onTick( long position ) {
@@ -369,6 +372,7 @@ public class PairActivity extends GameBaseActivity {
 
                         @Override
                         public void onFinish() {
+                            _isComparing = false;
                             compareCards( ( CardButton )sender );
                         }
                     }.start();

@@ -40,8 +40,11 @@ public class PairGameTest {
 		}
 		one.performClick();
 		two.performClick();
+		// A third card tapped while the two wait for their comparison stays face down.
+		CardButton three = (CardButton) cards.getChildAt(cards.indexOfChild(two) + 1);
+		three.performClick();
 		AppHost.idle(1000);
-		assertTrue(one.isEnabled() && !one.isSelected() && two.isEnabled() && !two.isSelected());
+		assertTrue(one.isEnabled() && !one.isSelected() && two.isEnabled() && !two.isSelected() && !three.isSelected());
 		assertTrue(AppHost.texts(game).contains(game.getString(R.string.attentionTuAs) + " " + lifesLeft + " " + game.getString(lifesLeft > 1 ? R.string.essais : R.string.essai)));
 	}
 
