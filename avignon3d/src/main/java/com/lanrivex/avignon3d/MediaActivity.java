@@ -722,9 +722,10 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 
     /**
      * Does nothing if the state is unchanged. Entering needs a playing button. It loads that
-     * media's game and first setting, closes audio, hides the controls, keeps the top bar, forces
-     * sensor mode and shows the start view. Leaving clears the layer alpha, resets the selector,
-     * restores the controls and tracks the game duration.
+     * media's game and first setting, sets the layer alpha to 1 so the first front layer shows,
+     * closes audio, hides the controls, keeps the top bar, forces sensor mode and shows the start
+     * view. Leaving clears the layer alpha, resets the selector, restores the controls and tracks
+     * the game duration.
      */
     private void setGaming(boolean isGaming) {
         if (_isGaming != isGaming) {
@@ -748,7 +749,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
                         _gameSettings = (Setting) settings.get(0);
 
                     if (_renderView != null && _renderView._renderer != null) {
-                        _renderView.setAlpha(1.0f);
+                        _renderView._renderer.setAlpha(1.0f);
                     }
 
                     cleanup.onClick(null);

@@ -1,5 +1,7 @@
 package com.lanrivex.avignon3d;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ public class AimGameTest {
 	public void missThenHitTheTarget() throws Exception {
 		MediaActivity media = Games.open();
 		Games.fire("aim");
+		// The game shows the panorama's first front layer.
+		assertEquals(1, media._renderView._renderer.getAlpha(), 0);
 		assertTrue(AppHost.texts(media).containsAll(Arrays.asList("Trouvez la statue", "Visez la statue avec le viseur.")));
 		media._startView.getStartButton().performClick();
 		AppHost.idle(500);
@@ -62,5 +66,13 @@ public class AimGameTest {
 		ArrayList<Media> bonus = shadowOf(media).getNextStartedActivity().getParcelableArrayListExtra("bonus");
 		assertEquals(1, bonus.size());
 		assertEquals(1107, bonus.get(0).getUid());
+
+		// Two bonuses won before the star menu is opened again: the badge counts both.
+		AppHost.idle(500);
+		for (int uid : new int[] {1105, 1106}) {
+			Games.fire(uid == 1105 ? "pair" : "sizeguess");
+			shadowOf(media).receiveResult(shadowOf(media).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("bonus", Media.loadById(uid)));
+		}
+		assertEquals("2", ((TextView) media.getStarMenuButton().findViewById(R.id.badgeLabel)).getText().toString());
 	}
 }

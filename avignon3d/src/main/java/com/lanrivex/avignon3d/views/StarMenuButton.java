@@ -86,12 +86,12 @@ public class StarMenuButton extends PulseButton
 
     	if (_count > 0)
     	{
+        	if (_badgeLabel != null)
+        		_badgeLabel.setText(String.valueOf(_count));
+
     	    // display badge layout
         	if ((_badgeLayout != null) && (_badgeLayout.getAlpha() == 0f))
         	{
-            	if (_badgeLabel != null)
-            		_badgeLabel.setText(String.valueOf(_count));
-
             	Animator alphaAnim = ObjectAnimator.ofFloat(_badgeLayout, "alpha", new float[]{ _badgeLayout.getAlpha(), 1f });
         	    alphaAnim.setDuration(200);
             	alphaAnim.start();
