@@ -191,8 +191,11 @@ public class PointTest {
 		// Turned by 0.28° a pixel: the music (at 300°), tapped, plays unseen; the film (at 90°)
 		// and the page (at 150°) open their screens.
 		touch(media._renderView, 1071, 1);
-		button(media, "Musique").performClick();
+		MediaButton music = button(media, "Musique");
+		music.performClick();
 		AppHost.idle(1000);
+		// Once its on-air icon is shown, the playing button pulses (its ring is the last layer).
+		assertTrue(music.getChildAt(music.getChildCount() - 1).getScaleX() > 1);
 		audio = find(media.getMainLayout(), AudioSlideView.class);
 		assertFalse(audio.isShown());
 		assertTrue(((SeekBar) audio.findViewById(R.id.progressSlider)).getProgress() > 0);

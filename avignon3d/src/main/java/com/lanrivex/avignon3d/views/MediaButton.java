@@ -284,13 +284,13 @@ public class MediaButton extends PulseButton
             @Override
             public void onAnimationEnd(Animator animation)
             {
-              
+              autoPulse();
             }
             
             @Override
             public void onAnimationCancel(Animator animation)
             {
-              autoPulse();
+              
             }
           });
           animationAlpha.start();

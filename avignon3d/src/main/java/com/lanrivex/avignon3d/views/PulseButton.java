@@ -177,15 +177,16 @@ public class PulseButton extends RelativeLayout
   }
   
   /**
-   * Starts a chain of double pulses that continues until cancelAll clears the flag.
+   * Starts a chain of double pulses that continues until cancelAll clears the flag. A call while
+   * the chain runs starts no second one.
    */
   public void autoPulse()
   {
     if (_isAutoPulsing == false)
     {
       _isAutoPulsing = true;
+      makeAutoPulse();
     }
-    makeAutoPulse();
   }
   
   private void makeAutoPulse()
