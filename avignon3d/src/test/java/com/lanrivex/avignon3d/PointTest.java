@@ -20,6 +20,7 @@ import com.lanrivex.avignon3d.objects.Poi;
 import com.lanrivex.avignon3d.views.AudioSlideView;
 import com.lanrivex.avignon3d.views.MediaBonusView;
 import com.lanrivex.avignon3d.views.MediaButton;
+import com.lanrivex.avignon3d.views.TimeTravelView;
 import com.lanrivex.stubs.AppHost;
 import com.lanrivex.stubs.ContentServer;
 import com.lanrivex.stubs.HostRunner;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +163,17 @@ public class PointTest {
 		// The device held upright turns the view.
 		tilt(90);
 		assertNotEquals(x, memory.getX(), 1);
+		// A diagonal drag on the dial turns its bar by 45°, halfway from the first layer to the second.
+		TimeTravelView dial = find(media.getMainLayout(), TimeTravelView.class);
+		float at = dial.getWidth() * 0.3f;
+		dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0));
+		dial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at, at, 0));
+		assertEquals(0.5f, media._renderView._renderer.getAlpha(), 0.01f);
+		// On a dial of two layers, the second one's (left) button becomes the active one.
+		TimeTravelView two = new TimeTravelView(media, (opacity, animated) -> {}, new ArrayList<String>(Arrays.asList("A", "B")));
+		two.findViewWithTag(1).performClick();
+		AppHost.idle(600);
+		assertTrue(two.findViewWithTag(1).isSelected() && !two.findViewWithTag(0).isSelected());
 		// Second visit: no tutorial.
 		media.finish();
 		media = open();

@@ -274,9 +274,9 @@ public class TimeTravelView extends RelativeLayout {
      */
     private void updateLayerButtons() {
         if(_layersCount > 0) {
-            // The angle is mapped to an index with truncation. With 3 layers, 90° gives 90*2/180 =
-            // 1. With 2 layers, 90° gives 0 and 180° gives 1.
-            int buttonToActive = (int) ((_lastMagnetAngle*(_layersCount - 1))/180);
+            // Button i stands at i*90°, as in layerButtonTouched, so 0° gives 0, 90° gives 1 and
+            // 180° gives 2, whatever the number of layers.
+            int buttonToActive = (int) (_lastMagnetAngle/90);
 
             for(int i = 0; i < getChildCount(); i++) {
                 View view = getChildAt(i);
@@ -312,24 +312,24 @@ public class TimeTravelView extends RelativeLayout {
             else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (_selectorView != null && _isMovesAllowed) {
 
-                    // The angle is measured from straight up, turning left: asin(dx²/(dx²+dy²)) in
-                    // degrees, where dx and dy are the offsets from the view centre. Straight
-                    // above gives 0°, straight left gives 90°, and dx equal to dy gives asin(0.5)
-                    // = 30°. At the exact centre the ratio is 0/0, which gives NaN.
+                    // The angle is measured from straight up, turning left: asin(|dx|/√(dx²+dy²))
+                    // in degrees, where dx and dy are the offsets from the view centre. Straight
+                    // above gives 0°, straight left gives 90°, and dx equal to dy gives 45°. At
+                    // the exact centre the ratio is 0/0, which gives NaN.
                     float angle;
 
-                    // Bounds of this view in its parent's coordinates
-                    RectF viewRect = new RectF(  TimeTravelView.this.getX(),
-                                                 TimeTravelView.this.getY(),
-                                                 TimeTravelView.this.getX() + TimeTravelView.this.getWidth(),
-                                                 TimeTravelView.this.getY() + TimeTravelView.this.getHeight());
+                    // Bounds of this view in its own coordinates, those of the touch
+                    RectF viewRect = new RectF(  0,
+                                                 0,
+                                                 TimeTravelView.this.getWidth(),
+                                                 TimeTravelView.this.getHeight());
                     
-                    // The top angle is equal to sinθ = x²/(x² + y²)
+                    // The top angle is equal to sinθ = √(x²/(x² + y²))
                     if (!_isFirstTouch && viewRect.contains(event.getX(), event.getY()) || event.getX() < getWidth() / 2.0f) {
                         // Compute the angle of the touch event according to the center of the TimeTravelView.
                         angle = (float) (
-                                Math.asin(Math.pow(event.getX() - getWidth() / 2.0f, 2)
-                                        / (Math.pow(event.getX() - getWidth() / 2.0f, 2) + Math.pow(event.getY() - getHeight() / 2.0f, 2)))
+                                Math.asin(Math.sqrt(Math.pow(event.getX() - getWidth() / 2.0f, 2)
+                                        / (Math.pow(event.getX() - getWidth() / 2.0f, 2) + Math.pow(event.getY() - getHeight() / 2.0f, 2))))
                                         * 180 / Math.PI);
 
                         // Mirror the angle if the touch is below the center
