@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanrivex.avignon3d.engine.Config;
 import com.lanrivex.avignon3d.engine.IzzyStatsTracker;
@@ -76,6 +79,18 @@ public class HomeTest {
 		// Circuits fetched online before (other tests) may follow the bundled ones.
 		List<String> texts = AppHost.texts(home);
 		assertTrue(texts.containsAll(Arrays.asList("Français", "English", "Télécharger")) && !texts.contains("Commencer"));
+
+		// The start button's title is in ProximaNova regular. A press darkens the button; the press
+		// cancelled, as when a parent takes the gesture, clears it again.
+		ViewGroup start = (ViewGroup) home.findViewById(R.id.startButton);
+		assertEquals(Typeface.createFromAsset(home.getAssets(), "fonts/ProximaNova-Regular.otf"), ((TextView) start.getChildAt(0)).getTypeface());
+		View mask = start.getChildAt(1);
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AppHost.idle(200);
+		assertEquals(0.6f, mask.getAlpha(), 0.01f);
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		AppHost.idle(200);
+		assertEquals(0, mask.getAlpha(), 0);
 	}
 
 	@Test

@@ -87,10 +87,11 @@ public class AppButton extends RelativeLayout {
         public boolean onTouch(View sender, MotionEvent event) {
             
             if (_downStyle != DOWNSTYLE.NONE) {
-                // Only DOWN and UP change the mask. Other actions leave it as it is.
+                // Only DOWN, UP and CANCEL (a parent taking the gesture) change the mask. Other
+                // actions leave it as it is.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     over(true);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     over(false);
                 }
             }

@@ -20,9 +20,9 @@ public class AppTextView extends TextView {
     public static final String[] FONTS = {"Museo100-Regular.otf",
         "Museo300-Regular.otf",
         "Museo500-Regular.otf",
+        "ProximaNova-Regular.otf",
         "ProximaNovaCond-Regular.otf",
-        "ProximaNovaCond-Light.otf",
-        "ProximaNova-Regular.otf"};
+        "ProximaNovaCond-Light.otf"};
     
     /**
      * Ordinals index FONTS, so the order of these constants decides which file is loaded.
