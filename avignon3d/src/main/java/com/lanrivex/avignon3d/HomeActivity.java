@@ -367,9 +367,10 @@ public class HomeActivity extends BaseActivity implements DownloadManagerListene
      */
     private ArrayList<Circuit> loadLocalList() {
         ArrayList<Circuit> items = null;
+        InputStream is = null;
 
         try {
-            InputStream is = getAssets().open("list.xml");
+            is = getAssets().open("list.xml");
             if (is != null) {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 spf.setNamespaceAware(true);
@@ -386,6 +387,12 @@ public class HomeActivity extends BaseActivity implements DownloadManagerListene
 
         } catch (Exception e) {
             Log.write("ERROR : HomeActivity.loadLocalList, " + e.getMessage());
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (Exception e) {
+            }
         }
 
         return items;

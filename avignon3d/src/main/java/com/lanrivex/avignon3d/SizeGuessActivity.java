@@ -144,7 +144,7 @@ public class SizeGuessActivity extends GameBaseActivity implements RulerViewList
 								(userAnswer > 1 ? getString(R.string.metres) : getString(R.string.metre)) +
 								"\n" +
 								getString(R.string.reponseEst) + " " + String.valueOf(_settings.getAnswer()) + " " +
-								getString(R.string.metres));
+								(_settings.getAnswer() > 1 ? getString(R.string.metres) : getString(R.string.metre)));
 						
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 						params.addRule(RelativeLayout.CENTER_IN_PARENT);

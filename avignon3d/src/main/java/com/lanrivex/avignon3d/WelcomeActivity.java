@@ -63,6 +63,14 @@ public class WelcomeActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Left before the second is up, the splash opens no home screen.
+		if (_timer != null) _timer.cancel();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		super.onTouchEvent(event);

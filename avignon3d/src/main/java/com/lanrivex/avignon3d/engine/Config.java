@@ -131,7 +131,7 @@ public class Config
 
 	/**
 	 * This is a blocking request and has to run off the UI thread. It returns the trimmed body, or
-	 * null with no connection or on any exception, which is only logged.
+	 * null with no connection, on an error status or on any exception, which is only logged.
 	 */
 	public static String getHttpData(Context context, String urlString)
 	{
@@ -165,6 +165,9 @@ public class Config
 					// Closing the input stream will trigger connection release
 					instream.close();
 				}
+				// An error page (not found, server error) is no data.
+				if (response.getStatusLine().getStatusCode() / 100 != 2)
+					text = null;
 			}
 			catch (Exception e)
 			{

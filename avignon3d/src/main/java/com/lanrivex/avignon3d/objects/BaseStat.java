@@ -67,20 +67,21 @@ public class BaseStat implements Serializable{
 
 					// The extra payload keys depend on the kind and mirror the factories below.
 					// Screen and download events carry only the name and the dates.
+					// A key left out for a null value reads back as null, as opt gives.
 					if(_key.equalsIgnoreCase("poi"))
-						_data.put("id", arrayData.get("id"));
+						_data.put("id", arrayData.opt("id"));
 					else if(_key.equalsIgnoreCase("media")){
-						_data.put("id", arrayData.get("id"));
-						_data.put("idPoi", arrayData.get("idPoi"));
-						_data.put("type", arrayData.get("type"));
+						_data.put("id", arrayData.opt("id"));
+						_data.put("idPoi", arrayData.opt("idPoi"));
+						_data.put("type", arrayData.opt("type"));
 					}
 					else if(_key.equalsIgnoreCase("location")){
 						_data.put("latitude", arrayData.get("latitude"));
 						_data.put("longitude", arrayData.get("longitude"));
 					}
 					else if(_key.equalsIgnoreCase("custom")){
-						_data.put("id", arrayData.get("id"));
-						_data.put("code", arrayData.get("code"));
+						_data.put("id", arrayData.opt("id"));
+						_data.put("code", arrayData.opt("code"));
 					}
 				}
 			} catch(Exception e){ Log.write("WARNING : BaseStat, " + e.toString()); }
