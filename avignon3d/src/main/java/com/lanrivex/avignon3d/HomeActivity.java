@@ -322,9 +322,11 @@ public class HomeActivity extends BaseActivity implements DownloadManagerListene
             }
         }
 
-        // Create the buttons
+        // Create the buttons. A running download keeps its circuit selected, so its cancel and
+        // completion still reset the download view.
         _langsView.removeAllViews();
-        _currentPath = null;
+        if (_downloadView.getVisibility() == View.GONE)
+            _currentPath = null;
 
         // Buttons are built from the database rows ordered by uid, not from items, so tags index
         // into _pathsList.
@@ -365,9 +367,10 @@ public class HomeActivity extends BaseActivity implements DownloadManagerListene
      */
     private ArrayList<Circuit> loadLocalList() {
         ArrayList<Circuit> items = null;
+        InputStream is = null;
 
         try {
-            InputStream is = getAssets().open("list.xml");
+            is = getAssets().open("list.xml");
             if (is != null) {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 spf.setNamespaceAware(true);
@@ -384,6 +387,12 @@ public class HomeActivity extends BaseActivity implements DownloadManagerListene
 
         } catch (Exception e) {
             Log.write("ERROR : HomeActivity.loadLocalList, " + e.getMessage());
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (Exception e) {
+            }
         }
 
         return items;
