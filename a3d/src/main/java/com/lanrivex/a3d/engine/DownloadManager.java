@@ -82,6 +82,11 @@ public class DownloadManager extends AsyncTask<Object, Integer, String>{
 		if(_httpConnection!=null){
 			_httpConnection.disconnect();
 		}
+		// A download stopped by a network error ends here too; a user's cancel has cleared the
+		// listener before.
+		if(_listener!=null){
+			_listener.managerDidFinish();
+		}
 	}
 	
 	@Override
@@ -213,7 +218,8 @@ public class DownloadManager extends AsyncTask<Object, Integer, String>{
 			_httpConnection.connect();
 			if(_httpConnection.getResponseCode()==200){
 				if(onlySize){
-					_totalDlSize += _httpConnection.getContentLength();
+					// An unknown length (-1) adds nothing to the total.
+					if(_httpConnection.getContentLength() > 0) _totalDlSize += _httpConnection.getContentLength();
 				}else{
 					InputStream input = _httpConnection.getInputStream();
 					File file = new File(ContentManager.dataPath()+filepath);
@@ -227,7 +233,8 @@ public class DownloadManager extends AsyncTask<Object, Integer, String>{
 						while ((count = input.read(data)) != -1 && !isCancelled()) {
 							output.write(data, 0, count);
 							_currentDlSize+=count;
-							publishProgress((int)((_currentDlSize*100)/_totalDlSize));
+							// Without a known total no percentage is published.
+							if(_totalDlSize > 0) publishProgress((int)((_currentDlSize*100)/_totalDlSize));
 						}
 						output.flush();
 						output.close();
@@ -247,6 +254,12 @@ public class DownloadManager extends AsyncTask<Object, Integer, String>{
 			_httpConnection.disconnect();
 		}catch(Exception e){
 			Log.write("ERROR : DownloadManger.download, "+e.getMessage());
+			// A network error stops the download: the file cut short is removed, and nothing is
+			// unzipped in place of the circuit's data.
+			if(!onlySize){
+				cancel(false);
+				new File(ContentManager.dataPath()+filepath).delete();
+			}
 		}
 	}
 }
