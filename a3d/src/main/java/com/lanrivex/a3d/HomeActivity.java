@@ -161,6 +161,11 @@ public class HomeActivity extends Activity implements DownloadManagerListener {
 						Log.write("WARNING : HomeActivity, " + e.toString() + ", " + e.getLocalizedMessage());
 					}
 				}
+				// A failed download falls back to the bundled assets list too.
+				else runOnUiThread(new Runnable() {
+					@Override
+					public void run() { refreshList(null); }
+				});
 			}
 		}).start();
 		else refreshList(null);

@@ -1,5 +1,6 @@
 // The start and the home screen, offline: Welcome opens Home, Home lists the bundled circuits, a
-// selection switches the language, and back pressed twice quits.
+// selection switches the language, and back pressed twice quits. Online with the server out of
+// reach, Home lists the bundled circuits too.
 package com.lanrivex.a3d;
 
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -22,8 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +56,17 @@ public class HomeTest {
 		// Circuits fetched online before (other tests) may follow the bundled ones.
 		List<String> texts = AppHost.texts(home);
 		assertTrue(texts.containsAll(Arrays.asList("Français", "English", "Télécharger")) && !texts.contains("Commencer"));
+	}
+
+	@Test
+	public void unreachableServerListsBundledCircuits() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("lanrivex.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		HomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		assertTrue(AppHost.waitFor(() -> ((ViewGroup) home.findViewById(R.id.langsView)).getChildCount() == 2, 10000));
+		assertTrue(AppHost.texts(home).containsAll(Arrays.asList("Français", "English", "Télécharger")));
 	}
 
 	@Test
