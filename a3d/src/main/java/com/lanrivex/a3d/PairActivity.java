@@ -42,6 +42,8 @@ public class PairActivity extends GameBaseActivity {
     // VARS
     private RelativeLayout _cardsLayout = null;
     private CardButton _selectedCard = null;
+    // Set while two picked cards wait for their comparison; card taps are ignored meanwhile.
+    private boolean _isComparing = false;
     /**
      * _lifes stays 0 when no Setting row matches. In that case setupLifesUI draws no hearts.
      */
@@ -387,11 +389,12 @@ public class PairActivity extends GameBaseActivity {
                 _helpTimer = null;
             }
             // watching results
-            if ((_selectedCard != null && _selectedCard != sender) || _selectedCard == null) {
+            if (!_isComparing && ((_selectedCard != null && _selectedCard != sender) || _selectedCard == null)) {
                 ((CardButton) sender).setSelected(!sender.isSelected(), false);
                 if (_selectedCard != null) {
                     // The comparison is delayed by RESULTINTERVAL, while _selectedCard still holds
                     // the first card until compareCards clears it.
+                    _isComparing = true;
                     new CountDownTimer(RESULTINTERVAL, RESULTINTERVAL) {
                         @Override
                         public void onTick(long l) {
@@ -399,6 +402,7 @@ public class PairActivity extends GameBaseActivity {
 
                         @Override
                         public void onFinish() {
+                            _isComparing = false;
                             compareCards((CardButton) sender);
                         }
                     }.start();

@@ -55,6 +55,13 @@ public class PairGameTest {
 		for (int i = 0; i < cards.getChildCount(); i++) assertEquals(0f, cards.getChildAt(i).findViewById(R.id.imageView).getAlpha(), 0f);
 
 		miss(game.get(), 4);
+		// A third card tapped while two wait for their comparison stays face down.
+		CardButton one = (CardButton) cards.getChildAt(0), two = (CardButton) cards.getChildAt(1), third = (CardButton) cards.getChildAt(2);
+		one.performClick();
+		two.performClick();
+		third.performClick();
+		AppHost.idle(1000);
+		assertFalse(third.isSelected());
 		Games.matchAll(game.get());
 		for (int i = 0; i < cards.getChildCount(); i++) assertFalse(cards.getChildAt(i).isEnabled());
 		assertTrue(AppHost.texts(game.get()).contains(game.get().getString(R.string.tuEsUnAs)));
