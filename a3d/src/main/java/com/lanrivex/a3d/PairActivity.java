@@ -269,7 +269,7 @@ public class PairActivity extends GameBaseActivity {
             }
             // add lifes?
             Animator lifesAnim = ObjectAnimator.ofFloat(_lifesLayout, "alpha",
-                    _lifesLayout.getAlpha()
+                    _lifesLayout.getAlpha(), 0
             );
             animsList.add(lifesAnim);
 
