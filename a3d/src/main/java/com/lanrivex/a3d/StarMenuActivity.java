@@ -102,9 +102,9 @@ public class StarMenuActivity extends Activity {
 		if(_mediasList != null && _mediasList.size() > 0) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)_mediasView.getLayoutParams();
 			// Rows times cell size, where a cell is the button size plus its margin. Columns are 1
-			// when the isIpad string has no text, otherwise 2. Integer division: 5 medias in 2
-			// columns give 2 rows.
-			params.height = (int)(_mediasList.size() / (getString(R.string.isIpad).length() == 0 ? 1 : 2) * (getResources().getDimension(R.dimen.buttonSize) + getResources().getDimension(R.dimen.buttonMargin)));
+			// when the isIpad string has no text, otherwise 2. Rows round up: 5 medias in 2
+			// columns give 3 rows.
+			params.height = (int)(Math.ceil(_mediasList.size() / (getString(R.string.isIpad).length() == 0 ? 1f : 2f)) * (getResources().getDimension(R.dimen.buttonSize) + getResources().getDimension(R.dimen.buttonMargin)));
 			_mediasView.setLayoutParams(params);
 			_mediasView.scrollTo(0, 0);
 			

@@ -27,6 +27,7 @@ import com.lanrivex.stubs.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -280,6 +281,19 @@ public class PointTest {
 			assertEquals(PanoActivity.class.getName(), pano.getComponent().getClassName());
 			assertEquals(uid, ((Media) pano.getParcelableExtra("media")).getUid());
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletStarMenuShowsAnOddMediaCount() throws Exception {
+		// Two columns on a tablet; point 1014 has one media, in a row of its own.
+		Circuits.download(0);
+		StarMenuActivity menu = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), StarMenuActivity.class).putExtra("poi", Poi.loadById(1014)));
+		AppHost.idle(300);
+		GridView grid = menu.findViewById(R.id.mediasView);
+		assertEquals(2, grid.getNumColumns());
+		assertTrue(grid.getChildCount() == 1 && grid.getHeight() >= grid.getChildAt(0).getHeight());
+		assertTrue(withText(grid, "Récit").isShown());
 	}
 
 	@Test
