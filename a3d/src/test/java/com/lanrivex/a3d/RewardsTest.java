@@ -48,4 +48,16 @@ public class RewardsTest {
 		PanoActivity pano = Games.start(PanoActivity.class).get();
 		assertEquals(1105, ((Media) pano.getIntent().getParcelableExtra("media")).getUid());
 	}
+
+	@Test
+	public void twoGamesWonShowTwoStars() throws Exception {
+		MediaActivity media = Games.open();
+		winPairs(false);
+		Games.fire("sizeguess");
+		ActivityController<SizeGuessActivity> game = Games.start(SizeGuessActivity.class);
+		SizeGuessTest.guess(game.get(), 42);
+		game.get()._endView.getExitButton().performClick();
+		Games.back(game);
+		assertEquals("2", ((TextView) media.getStarMenuButton().findViewById(R.id.badgeLabel)).getText().toString());
+	}
 }

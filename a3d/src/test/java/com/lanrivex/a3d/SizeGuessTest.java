@@ -38,7 +38,7 @@ public class SizeGuessTest {
 	}
 
 	// The finger takes the slider to this size, in steps that stay on the slider, and validates.
-	private static void guess(SizeGuessActivity game, int size) {
+	static void guess(SizeGuessActivity game, int size) {
 		View ruler = game.findViewById(R.id.rulerView), slider = game.findViewById(R.id.sliderButton);
 		ViewGroup content = game.findViewById(R.id.contentLayout);
 		float x = slider.getX() + slider.getWidth() / 2f, y = slider.getY() + slider.getHeight() / 2f;

@@ -86,13 +86,12 @@ public class StarMenuButton extends PulseButton {
 	public void addOne() {
 		++_count;
 		
-		// The label is set and faded in only while the badge is fully hidden. While it is visible
-		// or fading, calls raise _count without updating the label.
+		if (_badgeLabel != null) {
+			_badgeLabel.setText(String.valueOf(_count));
+		}
+		
+		// The label shows every new count; the badge fades in only while it is fully hidden.
 		if (_count > 0 && _badgeLayout != null && _badgeLayout.getAlpha() == 0.0f) {
-			if (_badgeLabel != null) {
-				_badgeLabel.setText(String.valueOf(_count));
-			}
-			
 			final Animator alphaAnim = ObjectAnimator.ofFloat(_badgeLayout, "alpha", _badgeLayout.getAlpha(), 1.0f);
 			alphaAnim.setDuration(200);
 			alphaAnim.start();
