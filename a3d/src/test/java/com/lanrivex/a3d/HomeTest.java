@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanrivex.a3d.engine.Config;
 import com.lanrivex.stubs.AppHost;
@@ -67,6 +70,38 @@ public class HomeTest {
 		HomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
 		assertTrue(AppHost.waitFor(() -> ((ViewGroup) home.findViewById(R.id.langsView)).getChildCount() == 2, 10000));
 		assertTrue(AppHost.texts(home).containsAll(Arrays.asList("Français", "English", "Télécharger")));
+	}
+
+	// The button's title, the first text among its children.
+	private static TextView title(ViewGroup button) {
+		for (int i = 0; i < button.getChildCount(); i++) if (button.getChildAt(i) instanceof TextView) return (TextView) button.getChildAt(i);
+		return null;
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
+	public void buttonTitlesTakeTheirFontAndPixelSize() throws Exception {
+		HomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		ViewGroup langs = (ViewGroup) home.findViewById(R.id.langsView);
+		assertEquals(home.getResources().getDimension(R.dimen.font20_40), title((ViewGroup) langs.getChildAt(0)).getTextSize(), 0.5f);
+		assertEquals(home.getResources().getDimension(R.dimen.font16_22), title((ViewGroup) langs.getChildAt(1)).getTextSize(), 0.5f);
+		TextView start = title((ViewGroup) home.findViewById(R.id.startButton));
+		assertEquals(home.getResources().getDimension(R.dimen.font18_24), start.getTextSize(), 0.5f);
+		assertEquals(Typeface.createFromAsset(home.getAssets(), "fonts/ProximaNova-Regular.otf"), start.getTypeface());
+	}
+
+	@Test
+	public void cancelledPressLeavesTheButtonUndarkened() throws Exception {
+		HomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		ViewGroup start = (ViewGroup) home.findViewById(R.id.startButton);
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AppHost.idle(100);
+		View mask = null;
+		for (int i = 0; i < start.getChildCount(); i++) if (start.getChildAt(i).getAlpha() == 0.6f) mask = start.getChildAt(i);
+		// A parent takes the gesture over, as a scroll does.
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		AppHost.idle(100);
+		assertEquals(0, mask.getAlpha(), 0);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -166,7 +167,8 @@ public class AppButton extends RelativeLayout {
             _titleLabel.setGravity(Gravity.CENTER);
             _titleLabel.setFont(font);
             _titleLabel.setText(title);
-            _titleLabel.setTextSize(size);
+            // The size is in pixels, as resource dimensions give it.
+            _titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             if (_downStyle == DOWNSTYLE.BACKGROUND) {
                 // Stores the color as an Integer for AppTextView's touch listener to restore.
                 _titleLabel.setTag(Integer.valueOf(_titleLabel.getCurrentTextColor()));
@@ -195,7 +197,7 @@ public class AppButton extends RelativeLayout {
     public void setTitleSize(float titleSize)
     {
         if (_titleLabel != null) {
-            _titleLabel.setTextSize(titleSize);
+            _titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
     }
 
@@ -206,7 +208,7 @@ public class AppButton extends RelativeLayout {
             if (_downStyle != DOWNSTYLE.NONE) {
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     over(true);
-                } else if (e.getAction() == MotionEvent.ACTION_UP) {
+                } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                     over(false);
                 }
             }

@@ -16,9 +16,9 @@ public class AppTextView extends TextView {
         MUSEO300,
         MUSEO500,
 
-        PREGULAR,
         PCONDREGULAR,
-        PCONDLIGHT
+        PCONDLIGHT,
+        PREGULAR
     };
 
     /**
