@@ -371,9 +371,9 @@ public class MediaButton extends PulseButton {
      */
     public void clearAnimation(int level){
         try {
-            // The ring fades out only while the on-air icon is not fully shown. Reading its alpha
-            // needs setImages to have created it; otherwise the exception is only logged.
-            if (level == 1 && _iconOnView.getAlpha() != 1f){
+            // The ring fades out only while the on-air icon, where setImages made one, is not
+            // fully shown.
+            if (level == 1 && (_iconOnView == null || _iconOnView.getAlpha() != 1f)){
                 Animator alphaAnim = ObjectAnimator.ofFloat(_outLayer, "alpha", _outLayer.getAlpha(), 0f);
                 alphaAnim.setDuration(200);
                 alphaAnim.start();
@@ -385,7 +385,7 @@ public class MediaButton extends PulseButton {
                 }
 
                 // The same guard keeps the green disc while the on-air icon is fully shown.
-                if (_iconOnView.getAlpha() != 1f){
+                if (_iconOnView == null || _iconOnView.getAlpha() != 1f){
                     int defaultColor = _media.mediaType() == Media.MEDIATYPE.WEBVIEW ? Color.TRANSPARENT : Color.WHITE;
                     changeInColor(defaultColor, getWidth());
                 }
@@ -408,8 +408,9 @@ public class MediaButton extends PulseButton {
 
                 AnimatorSet alphaAnim = new AnimatorSet();
                 alphaAnim.setDuration(200);
+                // Without an on-air view an empty set stands in for its fade.
                 alphaAnim.playTogether(ObjectAnimator.ofFloat(_iconView, "alpha", _iconView.getAlpha(), 1f),
-                        _iconOnView != null ? ObjectAnimator.ofFloat(_iconOnView, "alpha", _iconOnView.getAlpha(), 0f) : null);
+                        _iconOnView != null ? ObjectAnimator.ofFloat(_iconOnView, "alpha", _iconOnView.getAlpha(), 0f) : new AnimatorSet());
                 alphaAnim.start();
             }
         }
