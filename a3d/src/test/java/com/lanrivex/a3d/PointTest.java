@@ -21,6 +21,7 @@ import com.lanrivex.a3d.objects.Poi;
 import com.lanrivex.a3d.views.AudioSlideView;
 import com.lanrivex.a3d.views.MediaBonusView;
 import com.lanrivex.a3d.views.MediaButton;
+import com.lanrivex.a3d.views.TimeTravelView;
 import com.lanrivex.stubs.AppHost;
 import com.lanrivex.stubs.HostRunner;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -283,6 +286,15 @@ public class PointTest {
 			assertEquals(PanoActivity.class.getName(), pano.getComponent().getClassName());
 			assertEquals(uid, ((Media) pano.getParcelableExtra("media")).getUid());
 		}
+	}
+
+	@Test
+	public void dialOfTwoLayersMarksTheTappedButton() throws Exception {
+		TimeTravelView dial = new TimeTravelView(RuntimeEnvironment.getApplication(), null, new ArrayList<String>(Arrays.asList("Aujourd'hui", "En 1900")));
+		View top = dial.findViewWithTag(0), left = dial.findViewWithTag(1);
+		left.performClick();
+		AppHost.idle(600);
+		assertTrue(left.isSelected() && !top.isSelected());
 	}
 
 	@Test

@@ -188,9 +188,9 @@ public class TimeTravelView extends RelativeLayout
     {
         if (_layersCount > 0)
         {
-            // Maps the snapped angle to a button index. With 3 layers, 90 × 2 / 180 = 1. With 2
-            // layers, 90 × 1 / 180 = 0.5, which truncates to 0.
-            int selectedIndex = (int) (_lastMagnetAngle * ((float) (_layersCount - 1)) / 180.0f);
+            // Maps the snapped angle to a button index, as the buttons stand every 90 degrees: 90
+            // gives 1, the left button, whatever the layer count.
+            int selectedIndex = (int) (_lastMagnetAngle / 90.0f);
 
             for (int i = 0; i < this.getChildCount(); i++)
             {
