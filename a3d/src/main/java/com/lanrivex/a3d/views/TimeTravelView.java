@@ -283,17 +283,17 @@ public class TimeTravelView extends RelativeLayout
                 {
                     if (_isMovesAllowed)
                     {
-                        RectF mainRect = new RectF(TimeTravelView.this.getX(), TimeTravelView.this.getY(), TimeTravelView.this.getX() + TimeTravelView.this.getWidth(), TimeTravelView.this.getY() + TimeTravelView.this.getHeight());
+                        RectF mainRect = new RectF(0, 0, TimeTravelView.this.getWidth(), TimeTravelView.this.getHeight());
 
                         // The first move must be left of center. Later moves continue while the
                         // point is inside mainRect. Otherwise dragging stops until the next press.
                         if ((!_isFirstTouch && mainRect.contains(event.getX(), event.getY())) || (event.getX() < ((float) TimeTravelView.this.getWidth()) / 2.0f))
                         {
-                            // Angle in degrees from the vertical: asin(dx² / (dx² + dy²)).
+                            // Angle in degrees from the vertical: asin(sqrt(dx² / (dx² + dy²))).
                             // Straight above gives 0 and level with the center gives 90; dx = dy
-                            // gives asin(0.5) = 30. Squaring makes the side of the center
+                            // gives asin(0.707) = 45. Squaring makes the side of the center
                             // irrelevant.
-                            float nextAngle = (float) (180.0 * Math.asin(Math.pow((event.getX() - ((float) TimeTravelView.this.getWidth()) / 2.0f), 2) / (Math.pow((event.getX() - ((float) TimeTravelView.this.getWidth()) / 2.0f), 2) + Math.pow(event.getY() - ((float) TimeTravelView.this.getHeight()) / 2.0f, 2))) / (Math.PI));
+                            float nextAngle = (float) (180.0 * Math.asin(Math.sqrt(Math.pow((event.getX() - ((float) TimeTravelView.this.getWidth()) / 2.0f), 2) / (Math.pow((event.getX() - ((float) TimeTravelView.this.getWidth()) / 2.0f), 2) + Math.pow(event.getY() - ((float) TimeTravelView.this.getHeight()) / 2.0f, 2)))) / (Math.PI));
 
                             // Below the center the angle is mirrored past 90, so 70 becomes 110.
                             // This covers 0..180.
