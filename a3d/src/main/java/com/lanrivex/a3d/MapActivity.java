@@ -226,6 +226,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
 
         if (_audioPlayer != null) {
             _audioPlayer.stop();
+            _audioPlayer.release();
             _audioPlayer = null;
         }
 
@@ -298,15 +299,17 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                 _poisLayout.removeView(currentView);
             }
 
+            // Each decode keeps the map it was started for, shown only while that map is chosen.
+            final Map map = _currentMap;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final BitmapFactory.Options detector = new BitmapFactory.Options();
 
                     detector.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(_currentMap.dataPath() + _currentMap.getFilename(), detector);
+                    BitmapFactory.decodeFile(map.dataPath() + map.getFilename(), detector);
 
-                    final Bitmap mapBmp = ImageUtils.shared(MapActivity.this).loadBitmap(_currentMap.dataPath() + _currentMap.getFilename(), 2);
+                    final Bitmap mapBmp = ImageUtils.shared(MapActivity.this).loadBitmap(map.dataPath() + map.getFilename(), 2);
 
                     Display display = getWindowManager().getDefaultDisplay();
 
@@ -326,6 +329,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (map != _currentMap) return;
                                 _mapView.setImageBitmap(mapBmp);
                                 _mapView.setScaleX(_minMapScale);
                                 _mapView.setScaleY(_minMapScale);

@@ -138,7 +138,8 @@ public class MapTest {
 		assertTrue(player.isPlaying());
 		assertTrue(ring.getScaleX() > 1);
 		AppHost.idle(3000);
-		assertFalse(player.isPlaying());
+		// Played to its end, the player is stopped and released.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(0, ring.getAlpha(), 0);
 
 		// The POI list opens and selects a point.
