@@ -458,9 +458,9 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 					float moveX = event.getX() - event.getHistoricalX(0);
 					float moveY = event.getY() - event.getHistoricalY(0);
 
-					// Both axes must move more than 0.1 px in the same event. A drag with no
-					// movement at all on one axis is not applied.
-					if (Math.abs(moveX) > 0.1f && Math.abs(moveY) > 0.1f) {
+					// A move of more than 0.1 px on either axis turns the view, so a plain
+					// horizontal or vertical drag pans too.
+					if (Math.abs(moveX) > 0.1f || Math.abs(moveY) > 0.1f) {
 
 						// Each pixel of drag turns the view by 0.28 times the scale factor. For
 						// example, 100 px at scale 1 moves the attitude by 28.

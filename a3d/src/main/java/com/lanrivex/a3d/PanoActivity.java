@@ -215,9 +215,9 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
                 // Each delta is measured against the oldest historical sample in this move batch.
                 float x = event.getX() - event.getHistoricalX(0);
                 float y = event.getY() - event.getHistoricalY(0);
-                // Both axes must move more than 0.1 px. A purely horizontal or purely vertical
-                // move is dropped.
-                if (Math.abs(x) > 0.1f && Math.abs(y) > 0.1f) {
+                // A move of more than 0.1 px on either axis turns the view, so a plain horizontal
+                // or vertical drag pans too.
+                if (Math.abs(x) > 0.1f || Math.abs(y) > 0.1f) {
                     // Each pixel turns the view by 0.28 times the scale factor. A 10 px drag at
                     // factor 1.0 adds 2.8.
                     _deviceAttitude.setTouch(new PointF(_deviceAttitude.getX() + (x * 0.28f * _deviceAttitude.getScaleFactor()), _deviceAttitude.getY() + (y * 0.28f * _deviceAttitude.getScaleFactor())));
