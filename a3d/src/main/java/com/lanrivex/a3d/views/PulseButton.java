@@ -215,11 +215,11 @@ public class PulseButton extends RelativeLayout {
 	 * Auto pulse.
 	 */
 	public void autoPulse() {
+		// A call while auto-pulsing already goes on starts no second round chain.
 		if (!_isAutoPulsing) {
 			_isAutoPulsing = true;
+			makeAutoPulse();
 		}
-
-		makeAutoPulse();
 	}
 	
 	/**
