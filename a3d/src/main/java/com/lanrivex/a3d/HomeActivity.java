@@ -223,9 +223,10 @@ public class HomeActivity extends Activity implements DownloadManagerListener {
 	
 	private ArrayList<Circuit> loadLocalList() {
 		ArrayList<Circuit> pathsList = null;
+		InputStream localList = null;
 		
 		try {
-			InputStream localList = getAssets().open("list.xml");
+			localList = getAssets().open("list.xml");
 			if(localList != null) {			
 				// Initialize the SAX classes
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -241,6 +242,9 @@ public class HomeActivity extends Activity implements DownloadManagerListener {
 				}
 			}
 		} catch (Exception e) { Log.write("ERROR : HomeActivity.loadLocalList, " + e.getMessage()); }
+		finally {
+			try { if(localList != null) localList.close(); } catch (Exception e) {}
+		}
 		
 		return pathsList;
 	}

@@ -41,6 +41,7 @@ public class AppScrollView extends ScrollView {
             TypedArray appScrollViewAttrs = getResources().obtainAttributes(attrs, R.styleable.AppScrollView);
             // Scrolling stays enabled when the attribute is absent.
             _isScrollingEnabled = appScrollViewAttrs.getBoolean(0, true);
+            appScrollViewAttrs.recycle();
         }
     }
 
