@@ -1,6 +1,6 @@
 // The start and the home screen, offline: Welcome opens Home, Home lists the bundled circuits, a
 // selection switches the language, and back pressed twice quits. Online with the server out of
-// reach, Home lists the bundled circuits too.
+// reach, Home lists the bundled circuits too. Its buttons' titles and their pressed look.
 package com.lanrivex.a3d;
 
 import static org.junit.Assert.assertEquals;
