@@ -21,17 +21,23 @@ import com.lanrivex.a3d.objects.Poi;
 import com.lanrivex.a3d.views.AudioSlideView;
 import com.lanrivex.a3d.views.MediaBonusView;
 import com.lanrivex.a3d.views.MediaButton;
+import com.lanrivex.a3d.views.TimeTravelView;
 import com.lanrivex.stubs.AppHost;
 import com.lanrivex.stubs.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -283,15 +289,78 @@ public class PointTest {
 	}
 
 	@Test
+	public void dialOfTwoLayersMarksTheTappedButton() throws Exception {
+		TimeTravelView dial = new TimeTravelView(RuntimeEnvironment.getApplication(), null, new ArrayList<String>(Arrays.asList("Aujourd'hui", "En 1900")));
+		View top = dial.findViewWithTag(0), left = dial.findViewWithTag(1);
+		left.performClick();
+		AppHost.idle(600);
+		assertTrue(left.isSelected() && !top.isSelected());
+	}
+
+	@Test
+	public void hotspotWithoutOnAirImageClearsItsAnimations() throws Exception {
+		Media audio = new Media();
+		audio.setType("audio");
+		MediaButton button = new MediaButton(RuntimeEnvironment.getApplication(), audio, null);
+		int size = button.getLayoutParams().width;
+		button.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+		button.layout(0, 0, size, size);
+		// Its children: the disc, the icon, the countdown label, the ring.
+		View icon = button.getChildAt(1), ring = button.getChildAt(3);
+		TextView countdown = (TextView) button.getChildAt(2);
+		button.launchAnimation(1);
+		AppHost.idle(300);
+		assertEquals(0.6f, ring.getAlpha(), 0.01f);
+		button.clearAnimation(1);
+		AppHost.idle(300);
+		assertEquals(0, ring.getAlpha(), 0);
+		button.launchAnimation(2);
+		AppHost.idle(300);
+		assertEquals("3", countdown.getText().toString());
+		assertEquals(0, icon.getAlpha(), 0);
+		button.clearAnimation(2);
+		AppHost.idle(300);
+		assertEquals("", countdown.getText().toString());
+		assertEquals(1, icon.getAlpha(), 0);
+		button.launchAnimation(2);
+		AppHost.idle(300);
+		assertEquals(0, icon.getAlpha(), 0);
+		button.clearAnimation(3);
+		AppHost.idle(300);
+		assertEquals(1, icon.getAlpha(), 0);
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletStarMenuShowsAnOddMediaCount() throws Exception {
+		// Two columns on a tablet; point 1014 has one media, in a row of its own.
+		Circuits.download(0);
+		StarMenuActivity menu = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), StarMenuActivity.class).putExtra("poi", Poi.loadById(1014)));
+		AppHost.idle(300);
+		GridView grid = menu.findViewById(R.id.mediasView);
+		assertEquals(2, grid.getNumColumns());
+		assertTrue(grid.getChildCount() == 1 && grid.getHeight() >= grid.getChildAt(0).getHeight());
+		assertTrue(withText(grid, "Récit").isShown());
+	}
+
+	@Test
 	public void bonusPanorama() throws Exception {
 		Circuits.download(0);
 		sensors();
-		PanoActivity pano = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PanoActivity.class).putExtra("media", Media.loadById(1105)));
+		ActivityController<PanoActivity> screen = Robolectric.buildActivity(PanoActivity.class, new Intent(RuntimeEnvironment.getApplication(), PanoActivity.class).putExtra("media", Media.loadById(1105))).setup();
+		PanoActivity pano = screen.get();
 		AppHost.idle(300);
 		assertEquals(1305, pano._currentBack.getUid());
 		float roll = pano._deviceAttitude.zRotation();
 		tilt(90);
 		assertNotEquals(roll, pano._deviceAttitude.zRotation(), 1);
+		// Paused, the screen takes no sensor reading; resumed, it takes them again.
+		screen.pause();
+		tilt(0);
+		assertNotEquals(roll, pano._deviceAttitude.zRotation(), 1);
+		screen.resume();
+		tilt(0);
+		assertEquals(roll, pano._deviceAttitude.zRotation(), 1);
 		touch(pano._renderView, 10, 10);
 		assertTrue(pano._deviceAttitude.getX() > 0);
 		pinch(pano._renderView);
