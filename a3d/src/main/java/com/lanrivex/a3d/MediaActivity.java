@@ -779,7 +779,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 							"gamId=" + String.valueOf(_game.getUid()), null);
 					if (settings != null && settings.size() > 0 ) _gameSettings = (Setting)settings.get(0);
 
-					if (_renderView != null && _renderView._renderer != null) _renderView.setAlpha(1.0f);
+					if (_renderView != null && _renderView._renderer != null) _renderView._renderer.setAlpha(1.0f);
 
 					cleanup.onClick(null);
 

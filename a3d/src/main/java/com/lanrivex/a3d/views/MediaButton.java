@@ -340,17 +340,16 @@ public class MediaButton extends PulseButton {
                     alphaAnim.setDuration(200);
                     alphaAnim.addListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator animation) {}
+                        public void onAnimationStart(Animator animation) {
+                            // Pulsing starts with this fade, so a stop during it ends the pulse.
+                            autoPulse();
+                        }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {}
 
                         @Override
-                        public void onAnimationCancel(Animator animation) {
-                            // Pulsing restarts only when this fade is cancelled, not when it
-                            // completes.
-                            autoPulse();
-                        }
+                        public void onAnimationCancel(Animator animation) {}
 
                         @Override
                         public void onAnimationRepeat(Animator animation) {}

@@ -272,7 +272,8 @@ public class MediaButton extends PulseButton
             @Override
             public void onAnimationStart(Animator animation)
             {
-              
+              // Pulsing starts with this fade, so a stop during it ends the pulse.
+              autoPulse();
             }
             
             @Override
@@ -284,7 +285,7 @@ public class MediaButton extends PulseButton
             @Override
             public void onAnimationEnd(Animator animation)
             {
-              autoPulse();
+              
             }
             
             @Override
