@@ -165,6 +165,17 @@ public class PanoBaseActivity extends GameBaseActivity implements SensorEventLis
 
 
     @Override
+    protected void onPause()
+    {
+        super.onPause();
+
+        // Sensor updates stop while the screen is paused; onResume registers them again.
+        if (_motionManager != null)
+            _motionManager.unregisterListener(this);
+    }
+
+
+    @Override
     protected void onDestroy()
     {
         super.onDestroy();

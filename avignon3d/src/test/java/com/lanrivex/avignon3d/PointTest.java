@@ -287,12 +287,20 @@ public class PointTest {
 	public void bonusPanorama() throws Exception {
 		Circuits.download(0);
 		sensors();
-		PanoActivity pano = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PanoActivity.class).putExtra("media", Media.loadById(1105)));
+		ActivityController<PanoActivity> screen = Robolectric.buildActivity(PanoActivity.class, new Intent(RuntimeEnvironment.getApplication(), PanoActivity.class).putExtra("media", Media.loadById(1105))).setup();
+		PanoActivity pano = screen.get();
 		AppHost.idle(300);
 		assertEquals(1305, pano._currentBack.getUid());
 		float roll = pano._deviceAttitude.zRotation();
 		tilt(90);
 		assertNotEquals(roll, pano._deviceAttitude.zRotation(), 1);
+		// Paused, the screen takes no sensor reading; resumed, it takes them again.
+		screen.pause();
+		tilt(0);
+		assertNotEquals(roll, pano._deviceAttitude.zRotation(), 1);
+		screen.resume();
+		tilt(0);
+		assertEquals(roll, pano._deviceAttitude.zRotation(), 1);
 		touch(pano._renderView, 10, 10);
 		assertTrue(pano._deviceAttitude.getX() > 0);
 		pinch(pano._renderView);

@@ -36,6 +36,7 @@ public class AppScrollView extends ScrollView {
         if (attrs != null) {
             TypedArray a = getResources().obtainAttributes(attrs, R.styleable.AppScrollView);
             _isScrollingEnabled = a.getBoolean(0, true);    
+            a.recycle();
         }
     }
     
