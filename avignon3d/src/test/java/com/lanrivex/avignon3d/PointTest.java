@@ -310,6 +310,39 @@ public class PointTest {
 	}
 
 	@Test
+	public void hotspotWithoutOnAirImageClearsItsAnimations() throws Exception {
+		Media audio = new Media();
+		audio.setType("audio");
+		MediaButton button = new MediaButton(RuntimeEnvironment.getApplication(), audio, null);
+		int size = button.getLayoutParams().width;
+		button.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+		button.layout(0, 0, size, size);
+		// Its children: the disc, the icon, the countdown label, the ring.
+		View icon = button.getChildAt(1), ring = button.getChildAt(3);
+		TextView countdown = (TextView) button.getChildAt(2);
+		button.launchAnimation(1);
+		AppHost.idle(300);
+		assertEquals(0.6f, ring.getAlpha(), 0.01f);
+		button.clearAnimation(1);
+		AppHost.idle(300);
+		assertEquals(0, ring.getAlpha(), 0);
+		button.launchAnimation(2);
+		AppHost.idle(300);
+		assertEquals("3", countdown.getText().toString());
+		assertEquals(0, icon.getAlpha(), 0);
+		button.clearAnimation(2);
+		AppHost.idle(300);
+		assertEquals("", countdown.getText().toString());
+		assertEquals(1, icon.getAlpha(), 0);
+		button.launchAnimation(2);
+		AppHost.idle(300);
+		assertEquals(0, icon.getAlpha(), 0);
+		button.clearAnimation(3);
+		AppHost.idle(300);
+		assertEquals(1, icon.getAlpha(), 0);
+	}
+
+	@Test
 	public void stats() throws Exception {
 		Circuits.download(0);
 		ContentServer server = AppHost.startServer();

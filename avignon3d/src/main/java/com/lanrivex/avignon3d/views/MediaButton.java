@@ -305,16 +305,14 @@ public class MediaButton extends PulseButton
   }
   
   /**
-   * Reverses a level of launchAnimation. Levels 1 and 2 read _iconOnView, so setImages must have
-   * created it first. Otherwise the exception is only logged; at level 2 this happens after the
-   * countdown was already cancelled.
+   * Reverses a level of launchAnimation, with or without an on-air image from setImages.
    */
   public void clearAnimation(int a_level)
   {
     try
     {
-      // Keeps the ring while the on-air icon is fully shown.
-      if (a_level == 1 && _iconOnView.getAlpha() != 1)
+      // Keeps the ring while the on-air icon, where setImages made one, is fully shown.
+      if (a_level == 1 && (_iconOnView == null || _iconOnView.getAlpha() != 1))
       {
         ObjectAnimator animationOut = ObjectAnimator.ofFloat(_outLayer, "alpha", _outLayer.getAlpha(), 0);
         animationOut.setDuration(200);
@@ -328,7 +326,7 @@ public class MediaButton extends PulseButton
           _countdown = null;
         }
         // To not set this level if button is in level 3.
-        if (_iconOnView.getAlpha() != 1)
+        if (_iconOnView == null || _iconOnView.getAlpha() != 1)
         {
           changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? 0 : -1, getWidth());
         }
@@ -344,7 +342,7 @@ public class MediaButton extends PulseButton
         changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? 0 : -1, getWidth());
         AnimatorSet animationSet = new AnimatorSet();
         animationSet.setDuration(200);
-        animationSet.playTogether(ObjectAnimator.ofFloat(_iconView, "alpha", _iconView.getAlpha(), 1), _iconOnView != null ? ObjectAnimator.ofFloat(_iconOnView, "alpha", _iconOnView.getAlpha(), 0) : null);
+        animationSet.playTogether(ObjectAnimator.ofFloat(_iconView, "alpha", _iconView.getAlpha(), 1), _iconOnView != null ? ObjectAnimator.ofFloat(_iconOnView, "alpha", _iconOnView.getAlpha(), 0) : new AnimatorSet());
         animationSet.start();
       }
     }
