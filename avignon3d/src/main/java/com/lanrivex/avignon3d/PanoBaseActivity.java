@@ -107,7 +107,9 @@ public class PanoBaseActivity extends GameBaseActivity implements SensorEventLis
                 float x = event.getX() - event.getHistoricalX(0);
                 float y = event.getY() - event.getHistoricalY(0);
 
-                if (Math.abs(x) > 0.1f && Math.abs(y) > 0.1f)
+                // A move of more than 0.1 px on either axis turns the view, so a plain horizontal or
+                // vertical drag pans too.
+                if (Math.abs(x) > 0.1f || Math.abs(y) > 0.1f)
                 {
                     _deviceAttitude.setTouch(new PointF(_deviceAttitude.getX() + (x * TOUCH_SCALE_FACTOR * _deviceAttitude.getScaleFactor()), _deviceAttitude.getY() + (y * TOUCH_SCALE_FACTOR * _deviceAttitude.getScaleFactor())));
                     redrawRenderers();
