@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -71,6 +72,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
     private ArrayList<BaseObject> _mapsList = null;
 
     private Point _lastPos = new Point(-10, -10);
+    private PointF _lastTouch = null;
     private LocationManager _gps = null;
     private Location _lastPosition = null;
 
@@ -203,9 +205,15 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
 
         if (!consumed) {
 
-            if (event.getAction() == MotionEvent.ACTION_MOVE && event.getHistorySize() > 0) {
-                int deltaX = (int) (event.getHistoricalX(0) - event.getX());
-                int deltaY = (int) (event.getHistoricalY(0) - event.getY());
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                // Delta from the last position followed (the finger's down, else the oldest sample
+                // batched in this event) to the current position; the pixels panned are taken off,
+                // so a fraction left carries over.
+                if (_lastTouch == null)
+                    _lastTouch = (event.getHistorySize() > 0) ? new PointF(event.getHistoricalX(0), event.getHistoricalY(0)) : new PointF(event.getX(), event.getY());
+                int deltaX = (int) (_lastTouch.x - event.getX());
+                int deltaY = (int) (_lastTouch.y - event.getY());
+                _lastTouch.offset(-deltaX, -deltaY);
 
                 Point newOffset = ensureInBounds(new Point(_poisLayout.getScrollX() + deltaX, _poisLayout.getScrollY() + deltaY));
 
@@ -214,6 +222,12 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                 consumed = true;
             }
         }
+
+        // A finger down starts a pan from its position; a pinch or a lift ends it.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            _lastTouch = new PointF(event.getX(), event.getY());
+        else if (event.getAction() != MotionEvent.ACTION_MOVE || event.getPointerCount() > 1)
+            _lastTouch = null;
 
         return consumed;
     }

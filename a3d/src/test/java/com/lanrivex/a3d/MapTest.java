@@ -113,6 +113,10 @@ public class MapTest {
 		_map.dispatchTouchEvent(drag);
 		assertEquals(60, _pois.getScrollX());
 		assertEquals(20, _pois.getScrollY());
+		// The next move, with no batched sample, pans on from where the last one ended.
+		touch(MotionEvent.ACTION_MOVE, new float[] {130, 390});
+		assertEquals(30, _pois.getScrollX());
+		assertEquals(10, _pois.getScrollY());
 
 		// A 3D point shows its bubble, which opens the point.
 		_pois.findViewWithTag(0).performClick();
