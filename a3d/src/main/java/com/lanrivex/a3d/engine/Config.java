@@ -140,7 +140,8 @@ public class Config {
 	public static String getHttpData(Context context, String url) {
 		String response = null;
 		
-		// Returns null without a connection or on any failure, so callers must handle null.
+		// Returns null without a connection, on an error status or on any failure, so callers must
+		// handle null.
 		if (hasInternet(context)) {
 			
 			try {
@@ -162,6 +163,9 @@ public class Config {
 						response = response.trim();
 					is.close();
 				}
+				// An error page (not found, server error) is no data.
+				if (httpResponse.getStatusLine().getStatusCode() / 100 != 2)
+					response = null;
 			} 
 			catch (Exception e) {
 				
