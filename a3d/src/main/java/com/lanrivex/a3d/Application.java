@@ -14,8 +14,7 @@ import java.util.HashMap;
 
 /**
  * The application hears every activity's pause and resume: a pause starts a 4 s timer
- * (Application$1) that frees the image cache, and the next resume cancels it.
- * It holds no anonymous class, whose name would clash with Application$1.
+ * that frees the image cache, and the next resume cancels it.
  */
 public class Application extends android.app.Application implements android.app.Application.ActivityLifecycleCallbacks
 {
@@ -35,12 +34,6 @@ public class Application extends android.app.Application implements android.app.
         registerActivityLifecycleCallbacks(this);
     }
     
-    static boolean _access$002(Application application, boolean isInBackground)
-    {
-        application._isInBackground = isInBackground;
-        return(isInBackground);
-    }
-    
     public synchronized Tracker getTracker()
     {
         if (!_trackers.containsKey(TrackerName.APP_TRACKER))
@@ -55,7 +48,16 @@ public class Application extends android.app.Application implements android.app.
         if (null != _bgChecker)
             _bgChecker.cancel();
         
-        _bgChecker = new Application$1(this, 4000, 4000);
+        // On finish, sets the background flag and frees the shared image cache.
+        _bgChecker = new CountDownTimer(4000, 4000) {
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinish() {
+                _isInBackground = true;
+                ImageUtils.shared(Application.this).freeCache();
+            }
+        };
         _bgChecker.start();
     }
     
