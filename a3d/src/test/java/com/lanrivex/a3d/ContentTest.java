@@ -29,7 +29,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.util.Arrays;
 
-// Issue 4: the home list, a download, a cancelled download and the content wipe, against the
+// The home list, a download, a cancelled download and the content wipe, against the
 // content server stand-in.
 @RunWith(HostRunner.class)
 public class ContentTest {

@@ -35,7 +35,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-// Issue 4: the home list, a download, a cancelled download, the content wipe and the stats, against
+// The home list, a download, a cancelled download, the content wipe and the stats, against
 // the content server stand-in.
 @RunWith(HostRunner.class)
 public class ContentTest {
