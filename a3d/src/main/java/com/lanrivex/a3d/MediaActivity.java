@@ -464,7 +464,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 
 						// Each pixel of drag turns the view by 0.28 times the scale factor. For
 						// example, 100 px at scale 1 moves the attitude by 28.
-						_deviceAttitude.setTouch(new PointF(_deviceAttitude.getX() + (moveX * 0.28f * _deviceAttitude.getScaleFactor()), _deviceAttitude.getY() + (moveY * 0.28f * _deviceAttitude.getScaleFactor())));
+						_deviceAttitude.setTouch(new PointF(_deviceAttitude.getX() + (moveX * TOUCH_SCALE_FACTOR * _deviceAttitude.getScaleFactor()), _deviceAttitude.getY() + (moveY * TOUCH_SCALE_FACTOR * _deviceAttitude.getScaleFactor())));
 
 						redrawRenderers();
 
@@ -605,11 +605,11 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if ((new Date().getTime()) - _startTs < 4000) {
+				if ((new Date().getTime()) - _startTs < LOADINGTIME) {
 					// Keeps the loading view up for at least 4000 ms after _startTs, then waits
 					// 500 ms longer and calls dismissLoading again to re-check. For example, after
 					// 1500 ms this waits 4000 - 1500 + 500 = 3000 ms.
-					new CountDownTimer(4000 - ((new Date().getTime()) - _startTs) + 500, 4000 - ((new Date().getTime()) - _startTs) + 500) {
+					new CountDownTimer(LOADINGTIME - ((new Date().getTime()) - _startTs) + 500, LOADINGTIME - ((new Date().getTime()) - _startTs) + 500) {
 						public void onTick(long millisUntilFinished) { }
 						public void onFinish() {
 							dismissLoading();

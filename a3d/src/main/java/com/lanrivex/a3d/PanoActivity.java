@@ -113,8 +113,8 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
             @Override
             public void run() {
                 // loading animation shown for at least 4 seconds
-                if (new Date().getTime() - _startTs < 4000) {
-                    (new CountDownTimer(4000 - (new Date().getTime() - _startTs) + 500, 4000 - (new Date().getTime() - _startTs) + 500) {
+                if (new Date().getTime() - _startTs < LOADINGTIME) {
+                    (new CountDownTimer(LOADINGTIME - (new Date().getTime() - _startTs) + 500, LOADINGTIME - (new Date().getTime() - _startTs) + 500) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 
@@ -220,7 +220,7 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
                 if (Math.abs(x) > 0.1f || Math.abs(y) > 0.1f) {
                     // Each pixel turns the view by 0.28 times the scale factor. A 10 px drag at
                     // factor 1.0 adds 2.8.
-                    _deviceAttitude.setTouch(new PointF(_deviceAttitude.getX() + (x * 0.28f * _deviceAttitude.getScaleFactor()), _deviceAttitude.getY() + (y * 0.28f * _deviceAttitude.getScaleFactor())));
+                    _deviceAttitude.setTouch(new PointF(_deviceAttitude.getX() + (x * TOUCH_SCALE_FACTOR * _deviceAttitude.getScaleFactor()), _deviceAttitude.getY() + (y * TOUCH_SCALE_FACTOR * _deviceAttitude.getScaleFactor())));
                     redrawRenderers();
                     if (!_isInteracting) {
                         _isInteracting = true;

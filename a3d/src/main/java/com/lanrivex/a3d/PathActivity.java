@@ -121,11 +121,8 @@ public class PathActivity extends Activity implements PoiPreviewViewListener
                                                               {
                                                                   float newY = 0.0f;
 
-                                                                  // This 50 must stay equal to POIVIEWSMALLHEIGHT so
-                                                                  // the collapsed position matches the one set in
-                                                                  // onCreate.
                                                                   if(_poisMainView.getY() == newY)
-                                                                      newY = Config.availableHeight(PathActivity.this) - Config.dpToPx(PathActivity.this, 50);
+                                                                      newY = Config.availableHeight(PathActivity.this) - Config.dpToPx(PathActivity.this, POIVIEWSMALLHEIGHT);
 
                                                                   AnimatorSet set = new AnimatorSet();
 

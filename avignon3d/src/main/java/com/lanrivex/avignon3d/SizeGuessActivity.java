@@ -146,7 +146,7 @@ public class SizeGuessActivity extends GameBaseActivity implements RulerViewList
 								getString(R.string.reponseEst) + " " + String.valueOf(_settings.getAnswer()) + " " +
 								(_settings.getAnswer() > 1 ? getString(R.string.metres) : getString(R.string.metre)));
 						
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						params.addRule(RelativeLayout.CENTER_IN_PARENT);
 						_mainLayout.addView(resultLabel, params);
 						
