@@ -129,13 +129,13 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
         _backButton.setOnClickListener(buttonTouched);
 
         _poisButton = (PulseButton) findViewById(R.id.poisButton);
-        _poisButton.setOnClickListener(updatePoisViewVisiblity);
+        _poisButton.setOnClickListener(updatePoisViewVisibility);
 
         _poisBgView = (RelativeLayout) findViewById(R.id.poisBgView);
         _poisScrollView = (HorizontalScrollView) findViewById(R.id.poisScrollView);
         _poisView = (LinearLayout) findViewById(R.id.poisView);
         View poisBlackView = findViewById(R.id.poisBlackView);
-        poisBlackView.setOnClickListener(updatePoisViewVisiblity);
+        poisBlackView.setOnClickListener(updatePoisViewVisibility);
 
         _mapsLayout = (LinearLayout) findViewById(R.id.mapsLayout);
 
@@ -255,14 +255,14 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
 
         // hide poi scroll
         if (_poisBgView.getAlpha() == 1.0f) {
-            updatePoisViewVisiblity.onClick(null);
+            updatePoisViewVisibility.onClick(null);
         }
     }
 
     //------- MERCATOR & GPS INTEROP ---------- ///////////////////////////////////////////////////
 
-    private double computeMercator(double latitute) {
-        return 0.5 * Math.log((1.0 + Math.sin(Math.toRadians(latitute))) / (1.0 - Math.sin(Math.toRadians(latitute))));
+    private double computeMercator(double latitude) {
+        return 0.5 * Math.log((1.0 + Math.sin(Math.toRadians(latitude))) / (1.0 - Math.sin(Math.toRadians(latitude))));
     }
 
     private Point gps2bmp(Location position) {
@@ -645,24 +645,24 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                         float xCoord = view.getX() + view.getWidth() / 2.0f - bubbleLayout.width / 2.0f;
                         float yCoord = view.getY() - bubbleLayout.height;
 
-                        PoiBubbleView.BUBBLEDIRECITON bubbleDirection = PoiBubbleView.BUBBLEDIRECITON.BUBBLEUP;
+                        PoiBubbleView.BUBBLEDIRECTION bubbleDirection = PoiBubbleView.BUBBLEDIRECTION.BUBBLEUP;
 
                         if(yCoord - _poisLayout.getScrollY() < 0){
                             yCoord = view.getY() + view.getHeight();
-                            bubbleDirection = PoiBubbleView.BUBBLEDIRECITON.BUBBLEDOWN;
+                            bubbleDirection = PoiBubbleView.BUBBLEDIRECTION.BUBBLEDOWN;
                         }
 
                         if(xCoord - _poisLayout.getScrollX() < 0){
                             yCoord = view.getY() + view.getHeight() / 2.0f - bubbleLayout.height / 2.0f;
                             xCoord = view.getX() + view.getWidth();
 
-                            bubbleDirection = PoiBubbleView.BUBBLEDIRECITON.BUBBLERIGHT;
+                            bubbleDirection = PoiBubbleView.BUBBLEDIRECTION.BUBBLERIGHT;
                         }
                         else if(xCoord - _poisLayout.getScrollX() > _mainLayout.getWidth()){
                             yCoord = view.getY() + view.getHeight() / 2.0f - bubbleLayout.height / 2.0f;
                             xCoord = view.getX() - bubbleLayout.width;
 
-                            bubbleDirection = PoiBubbleView.BUBBLEDIRECITON.BUBBLELEFT;
+                            bubbleDirection = PoiBubbleView.BUBBLEDIRECTION.BUBBLELEFT;
                         }
 
                         _bubbleView = new PoiBubbleView(MapActivity.this, _selectedPoi.getName(), bubbleDirection);
@@ -764,7 +764,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
     };
 
 
-    private View.OnClickListener updatePoisViewVisiblity = new View.OnClickListener() {
+    private View.OnClickListener updatePoisViewVisibility = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (view == _poisButton || _poisBgView.getAlpha() == 1.0f) {

@@ -34,7 +34,7 @@ import java.util.Random;
 public class PairActivity extends GameBaseActivity {
     // CONSTANTS
     private final int RESULTINTERVAL = 500;
-    private final int HELPTIMETOUT = 5000;
+    private final int HELPTIMEOUT = 5000;
     /**
      * At most this many pairs are dealt: 4 pairs give 8 cards, 4 per row.
      */
@@ -237,9 +237,9 @@ public class PairActivity extends GameBaseActivity {
                     _pairsCount = randomsPairs.size();
 
                     // help timing
-                    _helpTimer = new CountDownTimer(HELPTIMETOUT, HELPTIMETOUT) {
+                    _helpTimer = new CountDownTimer(HELPTIMEOUT, HELPTIMEOUT) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -397,7 +397,7 @@ public class PairActivity extends GameBaseActivity {
                     _isComparing = true;
                     new CountDownTimer(RESULTINTERVAL, RESULTINTERVAL) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override

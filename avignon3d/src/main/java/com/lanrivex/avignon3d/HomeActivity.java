@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements DownloadManagerListene
             _isWaitingForExit = true;
             (new CountDownTimer(2000, 2000) {
 
-                public void onTick(long millsUntilFinishes) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 public void onFinish() {

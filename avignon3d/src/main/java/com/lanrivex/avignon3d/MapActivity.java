@@ -125,12 +125,12 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
         _backButton = (PulseButton)findViewById(R.id.backButton);
         _backButton.setOnClickListener(buttonTouched);
         _poisButton = (PulseButton)findViewById(R.id.poisButton);
-        _poisButton.setOnClickListener(updatePoisViewVisiblity);
+        _poisButton.setOnClickListener(updatePoisViewVisibility);
         _poisBgView = (RelativeLayout)findViewById(R.id.poisBgView);
         _poisScrollView = (HorizontalScrollView)findViewById(R.id.poisScrollView);
         _poisView = (LinearLayout)findViewById(R.id.poisView);
         View poisBlackView = (View)findViewById(R.id.poisBlackView);
-        poisBlackView.setOnClickListener(updatePoisViewVisiblity);
+        poisBlackView.setOnClickListener(updatePoisViewVisibility);
         _mapsLayout = (LinearLayout)findViewById(R.id.mapsLayout);
         _locatorView = (ImageView)findViewById(R.id.locatorView);
 
@@ -265,7 +265,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
         if(_poisBgView.getAlpha() == 1) {
             // Alpha is exactly 1 only when fully shown; a view mid-animation is left alone. The
             // null sender passes because the alpha check does.
-            updatePoisViewVisiblity.onClick(null);
+            updatePoisViewVisibility.onClick(null);
         }
     }
 
@@ -306,21 +306,21 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
                         // 100 = 230.
                         float x = sender.getX() + (sender.getWidth() / 2.0f) - (params.width / 2.0f);
                         float y = sender.getY() - params.height;
-                        PoiBubbleView.BUBBLEDIRECITON direction = PoiBubbleView.BUBBLEDIRECITON.BUBBLEUP;
+                        PoiBubbleView.BUBBLEDIRECTION direction = PoiBubbleView.BUBBLEDIRECTION.BUBBLEUP;
 
                         // Adjust poi bubble view position according poi position.
                         if(y - _poisLayout.getScrollY() < 0) {
                             y = sender.getY() + sender.getHeight();
-                            direction = PoiBubbleView.BUBBLEDIRECITON.BUBBLEDOWN;
+                            direction = PoiBubbleView.BUBBLEDIRECTION.BUBBLEDOWN;
                         }
                         if(x - _poisLayout.getScrollX() < 0) {
                             y = sender.getY() + (sender.getHeight() / 2.0f) - (params.height / 2.0f);
                             x = sender.getX() + sender.getWidth();
-                            direction = PoiBubbleView.BUBBLEDIRECITON.BUBBLERIGHT;
+                            direction = PoiBubbleView.BUBBLEDIRECTION.BUBBLERIGHT;
                         }else if(x - _poisLayout.getScrollX() > _mainLayout.getWidth()) {
                             y = sender.getY() + (sender.getHeight() / 2.0f) - (params.height / 2.0f);
                             x = sender.getX() - params.width;
-                            direction = PoiBubbleView.BUBBLEDIRECITON.BUBBLELEFT;
+                            direction = PoiBubbleView.BUBBLEDIRECTION.BUBBLELEFT;
                         }
 
                         // Create view.
@@ -397,7 +397,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
             }
         }
     };
-    private View.OnClickListener updatePoisViewVisiblity = new View.OnClickListener() {
+    private View.OnClickListener updatePoisViewVisibility = new View.OnClickListener() {
         @Override
         public void onClick(View sender) {
             // The POIs button toggles the view; any other sender, including null from cleanup,

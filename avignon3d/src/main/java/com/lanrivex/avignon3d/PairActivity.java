@@ -34,10 +34,10 @@ import java.util.Random;
  */
 public class PairActivity extends GameBaseActivity {
     /**
-     * RESULTINTERVAL is the delay in ms before two flipped cards are compared. HELPTIMETOUT is the
+     * RESULTINTERVAL is the delay in ms before two flipped cards are compared. HELPTIMEOUT is the
      * idle time in ms before a hint. PAIRCOUNT is the most pairs dealt.
      */
-    private final int RESULTINTERVAL = 500, HELPTIMETOUT = 5000, PAIRCOUNT = 4;
+    private final int RESULTINTERVAL = 500, HELPTIMEOUT = 5000, PAIRCOUNT = 4;
 
     private LinearLayout _lifesLayout;
     private RelativeLayout _cardsLayout;
@@ -223,9 +223,9 @@ public class PairActivity extends GameBaseActivity {
 
                     _pairsCount = randomsPairs.size();
                     // Interval equals total, so this fires once, after 5 s without a card tap.
-                    _helpTimer = new CountDownTimer( HELPTIMETOUT, HELPTIMETOUT ) {
+                    _helpTimer = new CountDownTimer( HELPTIMEOUT, HELPTIMEOUT ) {
                         @Override
-                        public void onTick( long position ) {
+                        public void onTick( long millisUntilFinished ) {
 
                         }
 
@@ -366,7 +366,7 @@ public class PairActivity extends GameBaseActivity {
                     _isComparing = true;
                     new CountDownTimer( RESULTINTERVAL, RESULTINTERVAL ) {
                         @Override
-                        public void onTick( long position ) {
+                        public void onTick( long millisUntilFinished ) {
 
                         }
 

@@ -146,7 +146,7 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
                 if ( new Date().getTime() - _startTs < 2000 )
                     new CountDownTimer( ( 2000 - ( new Date().getTime() - _startTs ) + 500 ), ( 2000 - ( new Date().getTime() - _startTs ) + 500 ) ) {
                         @Override
-                        public void onTick( long position ) {
+                        public void onTick( long millisUntilFinished ) {
 
                         }
 

@@ -8,7 +8,7 @@ import com.lanrivex.a3d.R;
 
 public class PoiBubbleView extends RelativeLayout {
 
-    public PoiBubbleView(Context context, String name, BUBBLEDIRECITON direciton) {
+    public PoiBubbleView(Context context, String name, BUBBLEDIRECTION direction) {
         super(context);
 
 
@@ -38,7 +38,7 @@ public class PoiBubbleView extends RelativeLayout {
     /**
      * Enumeration of bubble's direction
      */
-    public enum BUBBLEDIRECITON {
+    public enum BUBBLEDIRECTION {
         BUBBLEUP,
         BUBBLERIGHT,
         BUBBLEDOWN,

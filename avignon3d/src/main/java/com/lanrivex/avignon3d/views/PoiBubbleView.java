@@ -8,7 +8,7 @@ import com.lanrivex.avignon3d.R;
 
 public class PoiBubbleView extends RelativeLayout
 {
-  public enum BUBBLEDIRECITON
+  public enum BUBBLEDIRECTION
   {
     BUBBLEUP,
     BUBBLERIGHT,
@@ -20,7 +20,7 @@ public class PoiBubbleView extends RelativeLayout
    * The title is upper-cased and split on "|". The first part goes to the first label and the
    * second to the second; any further parts are dropped.
    */
-  public PoiBubbleView(Context a_context, String a_title, BUBBLEDIRECITON a_bubbleDirection)
+  public PoiBubbleView(Context a_context, String a_title, BUBBLEDIRECTION a_bubbleDirection)
   {
     super(a_context);
     
