@@ -164,25 +164,25 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                 }
 
 
-                int mapView = 0;
+                int index = 0;
                 for (BaseObject current : _mapsList) {
                     MapButton newButton = new MapButton(this,
                             ContentManager.imgPathFor(((Map) current).getPreview(), ((Map) current).getCirId()),
                             ((Map) current).getTitle());
-                    newButton.setTag(mapView);
+                    newButton.setTag(index);
                     newButton.setOnClickListener(mapTouched);
 
                     LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.mapButtonSize),
                             (int) getResources().getDimension(R.dimen.mapButtonSize));
 
-                    if (mapView > 0) {
+                    if (index > 0) {
                         buttonLayout.setMargins((int) getResources().getDimension(R.dimen.margin10_20), 0, 0, 0);
                         newButton.setMasked(true);
                     }
 
                     _mapsLayout.addView(newButton, buttonLayout);
 
-                    mapView++;
+                    index++;
                 }
             }
         }
@@ -318,10 +318,10 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final BitmapFactory.Options detector = new BitmapFactory.Options();
+                    final BitmapFactory.Options options = new BitmapFactory.Options();
 
-                    detector.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(map.dataPath() + map.getFilename(), detector);
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(map.dataPath() + map.getFilename(), options);
 
                     final Bitmap mapBmp = ImageUtils.shared(MapActivity.this).loadBitmap(map.dataPath() + map.getFilename(), 2);
 
@@ -329,7 +329,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
 
                     if (mapBmp != null) {
 
-                        _lastSampleSize = (float) (mapBmp.getWidth()) / detector.outWidth;
+                        _lastSampleSize = (float) (mapBmp.getWidth()) / options.outWidth;
 
                         if(_lastMapScale == -1.0f){
                             Point size = new Point();
@@ -389,7 +389,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                 int activePoiNum = 0;
                 for (BaseObject current : _poisList) {
                     RelativeLayout.LayoutParams poiLayout;
-                    PulseButton poi;
+                    PulseButton poiBtn;
 
                     if (((Poi) current).poiType() == Poi.POITYPE.POI3D) {
                         poiLayout = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.mapPoiSize), (int) getResources().getDimension(R.dimen.mapPoiSize));
@@ -397,26 +397,26 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                         poiLayout = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.buttonSize), (int) getResources().getDimension(R.dimen.buttonSize));
                     }
 
-                    poi = new PulseButton(this);
-                    poi.setX(((Poi) current).getX() * 2 * _lastSampleSize * _mapView.getScaleX() - poiLayout.width / 2.0f);
-                    poi.setY(((Poi) current).getY() * 2 * _lastSampleSize * _mapView.getScaleY() - poiLayout.height / 2.0f);
-                    poi.setTag(poiNum);
-                    poi.setOnClickListener(poiTouched);
+                    poiBtn = new PulseButton(this);
+                    poiBtn.setX(((Poi) current).getX() * 2 * _lastSampleSize * _mapView.getScaleX() - poiLayout.width / 2.0f);
+                    poiBtn.setY(((Poi) current).getY() * 2 * _lastSampleSize * _mapView.getScaleY() - poiLayout.height / 2.0f);
+                    poiBtn.setTag(poiNum);
+                    poiBtn.setOnClickListener(poiTouched);
 
                     if (((Poi) current).poiType() == Poi.POITYPE.POI3D) {
-                        ViewUtils.setBackground(poi, new BitmapDrawable(ImageUtils.shared(this).loadBitmap(ContentManager.imgPathFor(((Poi) current).getMarker(), ((Poi) current).getCirId()), 0)));
+                        ViewUtils.setBackground(poiBtn, new BitmapDrawable(ImageUtils.shared(this).loadBitmap(ContentManager.imgPathFor(((Poi) current).getMarker(), ((Poi) current).getCirId()), 0)));
                     } else {
                         switch (((Poi) current).poiType()) {
                             case POIVIDEO:
-                                ViewUtils.setBackgroundResource(poi, R.drawable.ico_bg_media_video);
+                                ViewUtils.setBackgroundResource(poiBtn, R.drawable.ico_bg_media_video);
                                 break;
                             case POIAUDIO:
-                                ViewUtils.setBackgroundResource(poi, R.drawable.ico_bg_media_video);
+                                ViewUtils.setBackgroundResource(poiBtn, R.drawable.ico_bg_media_video);
                                 break;
                         }
                     }
 
-                    _poisLayout.addView(poi, 1, poiLayout);
+                    _poisLayout.addView(poiBtn, 1, poiLayout);
 
                     // only 3D and video poi's get a preview in the poi scroll
                     if (((Poi) current).poiType() == Poi.POITYPE.POI3D || ((Poi) current).poiType() == Poi.POITYPE.POIVIDEO) {

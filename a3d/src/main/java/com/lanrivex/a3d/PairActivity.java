@@ -124,16 +124,16 @@ public class PairActivity extends GameBaseActivity {
                     ((_lifes > 1) ? getString(R.string.essais) : getString(R.string.essai))
             );
             for (int i = 0; i < _lifes; i++) {
-                ImageView starView = new ImageView(this);
-                starView.setTag(Integer.valueOf(i + 1));
-                starView.setImageResource(R.drawable.game_card_heart);
-                LinearLayout.LayoutParams starParams = new LinearLayout.LayoutParams(
+                ImageView heartView = new ImageView(this);
+                heartView.setTag(Integer.valueOf(i + 1));
+                heartView.setImageResource(R.drawable.game_card_heart);
+                LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(
                         Config.dpToPx(this, 32), Config.dpToPx(this, 28)
                 );
                 if (i > 0) {
-                    starParams.setMargins(Config.dpToPx(this, 10), 0, 0, 0);
+                    heartParams.setMargins(Config.dpToPx(this, 10), 0, 0, 0);
                 }
-                _lifesLayout.addView(starView, starParams);
+                _lifesLayout.addView(heartView, heartParams);
             }
         }
     }

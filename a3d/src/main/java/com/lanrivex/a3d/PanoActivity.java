@@ -71,9 +71,9 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
                 // This 1 ms fade to full opacity defers launchMatrix to the animation's end
                 // callback. The render view is then built after the loading view is showing, not
                 // inside onResume.
-                Animator adummy = ObjectAnimator.ofFloat(_loadingView, "alpha", _loadingView.getAlpha(), 1.0f);
-                adummy.setDuration(1);
-                adummy.addListener(new Animator.AnimatorListener() {
+                Animator alphaAnim = ObjectAnimator.ofFloat(_loadingView, "alpha", _loadingView.getAlpha(), 1.0f);
+                alphaAnim.setDuration(1);
+                alphaAnim.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -96,7 +96,7 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
 
                     }
                 });
-                adummy.start();
+                alphaAnim.start();
             }
             else {
                 // rendering canvas
@@ -128,9 +128,9 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
                 }
                 else {
                     if (_loadingView != null) {
-                        Animator adummy = ObjectAnimator.ofFloat(_loadingView, "alpha", _loadingView.getAlpha(), 0.0f);
-                        adummy.setDuration(200);
-                        adummy.addListener(new Animator.AnimatorListener() {
+                        Animator alphaAnim = ObjectAnimator.ofFloat(_loadingView, "alpha", _loadingView.getAlpha(), 0.0f);
+                        alphaAnim.setDuration(200);
+                        alphaAnim.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
 
@@ -152,7 +152,7 @@ public class PanoActivity extends PanoBaseActivity implements SensorEventListene
 
                             }
                         });
-                        adummy.start();
+                        alphaAnim.start();
                     }
                 }
             }

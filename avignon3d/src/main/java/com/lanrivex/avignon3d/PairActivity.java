@@ -116,22 +116,19 @@ public class PairActivity extends GameBaseActivity {
             // Uses the plural word only above one life, so 1 and 0 both take the singular.
             _lifesLabel.setText( getString( R.string.attentionTuAs ) + " " + String.valueOf( _lifes ) + " " + ( ( _lifes > 1 )? getString( R.string.essais ) : getString( R.string.essai ) ) );
 
-            int index = 0;
-
             for ( int i = 0; i < _lifes; i++ ) {
-                ImageView starView = new ImageView( this );
+                ImageView heartView = new ImageView( this );
                 // Tags are 1-based so compareCards can dim every heart whose tag exceeds the
                 // remaining lives.
-                starView.setTag( Integer.valueOf( index+1 ) );
-                starView.setImageResource( R.drawable.game_card_heart );
+                heartView.setTag( Integer.valueOf( i+1 ) );
+                heartView.setImageResource( R.drawable.game_card_heart );
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( Config.dpToPx( this, 32 ), Config.dpToPx( this, 28 ) );
 
-                if ( index > 0 )
+                if ( i > 0 )
                     params.setMargins( Config.dpToPx( this, 10 ), 0, 0, 0 );
 
-                _lifesLayout.addView( starView, params );
-                index++;
+                _lifesLayout.addView( heartView, params );
             }
         }
     }
