@@ -703,7 +703,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
                                         _audioPlayer.prepare();
                                         _audioPlayer.start();
                                     } catch (Exception e) {
-                                        Log.write("WARNING : AudioSlideView.play, " + e.getMessage());
+                                        Log.write("WARNING : MapActivity.poiTouched, " + e.getMessage());
                                     }
                                 }
                             }

@@ -149,7 +149,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 						startPlayProgressUpdater();
 					}
 				} catch (Exception e){
-					Log.write("ERROR : AudioSlideView, " + e.getMessage());
+					Log.write("ERROR : VideoActivity.startPlayProgressUpdater, " + e.getMessage());
 				}
 			}
 		}, 500);

@@ -357,7 +357,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
 
                                     _poiStartTs = IzzyStatsTracker.currentTs();
                                 } catch(Exception e) {
-                                    Log.write("WARNING : AudioSlideView.play, " + e.getMessage());
+                                    Log.write("WARNING : MapActivity.poiTouched, " + e.getMessage());
                                 }
                             }
                         }

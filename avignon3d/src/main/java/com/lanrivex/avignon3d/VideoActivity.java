@@ -249,7 +249,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
 	                	startPlayProgressUpdater();
 	            	}
             	} catch(Exception ex) {
-            		Log.write("ERROR : AudioSlideView, " + ex.getMessage());
+            		Log.write("ERROR : VideoActivity.startPlayProgressUpdater, " + ex.getMessage());
             	}
             }
         }, 500);

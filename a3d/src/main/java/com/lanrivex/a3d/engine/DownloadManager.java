@@ -253,7 +253,7 @@ public class DownloadManager extends AsyncTask<Object, Integer, String>{
 			}
 			_httpConnection.disconnect();
 		}catch(Exception e){
-			Log.write("ERROR : DownloadManger.download, "+e.getMessage());
+			Log.write("ERROR : DownloadManager.downloadFile, "+e.getMessage());
 			// A network error stops the download: the file cut short is removed, and nothing is
 			// unzipped in place of the circuit's data.
 			if(!onlySize){

@@ -261,7 +261,7 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 
 			_httpConnection.disconnect();
 		} catch (Exception e) {
-			Log.write("ERROR : DownloadManger.download, " + e.getMessage());
+			Log.write("ERROR : DownloadManager.downloadFile, " + e.getMessage());
 			// A download cut midway leaves no partial archive to install over the circuit's data.
 			if (!doGetSize)
 				new File(ContentManager.dataPath() + filename).delete();
