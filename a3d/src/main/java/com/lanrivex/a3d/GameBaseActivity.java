@@ -83,9 +83,8 @@ public class GameBaseActivity extends Activity {
 			if(_media != null) {
 				// Passing null relies on the shared instance already existing, as
 				// HomeActivity.onCreate creates it.
-				CoreData db = CoreData.shared(null);
 				// The game must match all four ids of the media; only the first match is used.
-				ArrayList<BaseObject> gamesList = (ArrayList<BaseObject>) db.searchFor("Game", "games", "cirId=" + String.valueOf(_media.getCirId()) + " AND mapId=" + String.valueOf(_media.getMapId()) + " AND poiId=" + String.valueOf(_media.getPoiId()) + " AND medId=" + String.valueOf(_media.getUid()), null);
+				ArrayList<BaseObject> gamesList = CoreData.shared(null).searchFor("Game", "games", "cirId=" + String.valueOf(_media.getCirId()) + " AND mapId=" + String.valueOf(_media.getMapId()) + " AND poiId=" + String.valueOf(_media.getPoiId()) + " AND medId=" + String.valueOf(_media.getUid()), null);
 				if(gamesList != null && gamesList.size() > 0) _game = (Game)gamesList.get(0);
 			}
 		}

@@ -180,7 +180,7 @@ public class HomeActivity extends Activity implements DownloadManagerListener {
 			for(Circuit path : pathsList) {
 				// Only circuits missing from the database are inserted; for a newer version the
 				// stored row is kept and the update is only logged.
-				Circuit dbPath = (Circuit)Circuit.loadById(path.getUid());
+				Circuit dbPath = Circuit.loadById(path.getUid());
 				if(dbPath != null) {
 					if(path.getVersion() > dbPath.getVersion()) Log.write("update available");
 				}

@@ -111,7 +111,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 
 		// Arguments
 		if (getIntent().hasExtra("poi")) {
-			_poi = (Poi)getIntent().getParcelableExtra("poi");
+			_poi = getIntent().getParcelableExtra("poi");
 		}
 
 		_mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
@@ -293,7 +293,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == this.GAMECODE) {
 			if (data != null && data.hasExtra("bonus")) {
-				Media bonus = (Media)data.getParcelableExtra("bonus");
+				Media bonus = data.getParcelableExtra("bonus");
 				boolean shouldShowStar = data.getBooleanExtra("shouldShowStar", false);
 				// The star count grows only when the bonus list actually gains a new entry.
 				if (bonus != null && _bonusList != null && ! _bonusList.contains(bonus)) {
@@ -305,7 +305,7 @@ public class MediaActivity extends PanoBaseActivity implements MediaButtonListen
 			}
 		} else if (requestCode == this.STARMENUCODE) {
 			if (data != null && data.hasExtra("media")) {
-				Media media = (Media)data.getParcelableExtra("media");
+				Media media = data.getParcelableExtra("media");
 				boolean isBonus = data.getBooleanExtra("isBonus", false);
 				if (media != null) {
 					if (isBonus) {

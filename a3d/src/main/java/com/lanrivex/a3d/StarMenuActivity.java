@@ -3,7 +3,6 @@ package com.lanrivex.a3d;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -64,7 +63,7 @@ public class StarMenuActivity extends Activity {
 			bonusList = getIntent().getParcelableArrayListExtra("bonus");
 
 		if(getIntent().hasExtra("poi")) {
-			Poi poi = (Poi)getIntent().getParcelableExtra("poi");
+			Poi poi = getIntent().getParcelableExtra("poi");
 			if(poi != null) {
 				// Webview medias are left out, and results are ordered by uid. Without a poi extra
 				// the list stays null, and the grid gets an empty adapter and keeps its layout
@@ -89,7 +88,7 @@ public class StarMenuActivity extends Activity {
 				// Ignores grid positions beyond the list.
 				if(_mediasList != null && position < _mediasList.size()) {
 					Intent endIntent = new Intent();
-					endIntent.putExtra("media", (Parcelable)_mediasList.get(position));
+					endIntent.putExtra("media", _mediasList.get(position));
 					setResult(RESULT_OK, endIntent);
 					finish();
 				}

@@ -49,7 +49,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		ArrayList<BaseObject> elts = null;
 		
 		if(getIntent().hasExtra("poi")) {
-			Poi poi = (Poi)getIntent().getParcelableExtra("poi");
+			Poi poi = getIntent().getParcelableExtra("poi");
 			if(poi != null)
 				elts = CoreData.shared(this).searchFor("Subelement",
 													   "subelements",
@@ -58,7 +58,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		}
 		// When both extras are present, the media lookup replaces the poi result.
 		if(getIntent().hasExtra("media")) {
-			Media media = (Media)getIntent().getParcelableExtra("media");
+			Media media = getIntent().getParcelableExtra("media");
 			if(media != null)
 				elts = CoreData.shared(this).searchFor("Subelement",
 													   "subelements",

@@ -53,7 +53,7 @@ public class GameBaseActivity extends BaseActivity
         // then never shown.
         if (getIntent().hasExtra("media") == true)
         {
-            _media = (Media) getIntent().getParcelableExtra("media");
+            _media = getIntent().getParcelableExtra("media");
             
             if (null != _media)
             {
@@ -190,7 +190,7 @@ public class GameBaseActivity extends BaseActivity
             if ((sender == _backButton) || ((_endView != null) && (sender == _endView.getExitButton())) || (sender == _rewardButton))
             {
                 // The star is shown only when the reward button ended the game.
-                gameEnded((sender == _rewardButton) ? true : false, (_hasWon == true) ? _media : null);
+                gameEnded(sender == _rewardButton, _hasWon ? _media : null);
             }
             else if ((_startView != null) && (sender == _startView.getStartButton()))
             {

@@ -308,9 +308,7 @@ public class PanoBaseActivity extends GameBaseActivity implements SensorEventLis
     public boolean onScaleBegin(ScaleGestureDetector detector)
     {
         // Returning true lets the detector keep sending onScale for this gesture.
-        boolean isOk = true;
-
-        return isOk;
+        return true;
     }
 
 

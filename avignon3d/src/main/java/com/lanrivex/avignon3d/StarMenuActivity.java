@@ -2,7 +2,6 @@ package com.lanrivex.avignon3d;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -55,7 +54,7 @@ public class StarMenuActivity extends BaseActivity {
         }
         
         if (getIntent().hasExtra("poi")) {
-        	Poi poi = (Poi) getIntent().getParcelableExtra("poi");
+        	Poi poi = getIntent().getParcelableExtra("poi");
         	if (poi != null) {
         		// Webview medias are excluded and the rest are ordered by uid.
         		_mediasList = CoreData.shared(this).searchFor(
@@ -86,7 +85,7 @@ public class StarMenuActivity extends BaseActivity {
                 if (_mediasList != null && position < _mediasList.size()) {
                 	Intent endIntent = new Intent();
                 	
-            		endIntent.putExtra("media", (Parcelable) _mediasList.get(position));
+            		endIntent.putExtra("media", _mediasList.get(position));
                 	
                 	setResult(RESULT_OK, endIntent);
                 	StarMenuActivity.this.finish();

@@ -54,7 +54,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
 		// The "media" extra is read after "poi", so when both are present the media and its
 		// subelements win.
 		if (getIntent().hasExtra("poi")) {
-			_entity = (BaseObject) getIntent().getParcelableExtra("poi");
+			_entity = getIntent().getParcelableExtra("poi");
 			
 			if (_entity != null) {
 				// medId=0 selects the subelements attached to the POI itself rather than to one of
@@ -71,7 +71,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
 		}
 		
 		if (getIntent().hasExtra("media")) {
-			_entity = (BaseObject) getIntent().getParcelableExtra("media");
+			_entity = getIntent().getParcelableExtra("media");
 			if (_entity != null) {
 				elts = CoreData.shared(this).searchFor(
         				"Subelement", "subelements", 
