@@ -1,7 +1,7 @@
 package com.lanrivex.a3d.listeners;
 
 /**
- * Listener class for LinearLayoutMeasure object
+ * Listener class for MeasureLinearLayout object
  *
  */
 

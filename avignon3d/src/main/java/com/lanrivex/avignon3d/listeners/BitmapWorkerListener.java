@@ -3,8 +3,8 @@ package com.lanrivex.avignon3d.listeners;
 import android.graphics.Bitmap;
 
 /**
- * Receives the decoded bitmap together with the file path it came from.
+ * Receives the decoded bitmap together with the file name it was loaded for.
  */
 public interface BitmapWorkerListener{
-	public void workerDidEnd(String filepath, Bitmap result);
+	public void workerDidEnd(String filename, Bitmap result);
 }
