@@ -108,14 +108,14 @@ public class AppButton extends RelativeLayout {
             TypedArray appButtonAttrs = getResources().obtainAttributes(attrs, R.styleable.AppButton);
 
             /* Fetch attributes */
-            if (appButtonAttrs.getString(0) != null) {
-                title = appButtonAttrs.getString(0);
+            if (appButtonAttrs.getString(R.styleable.AppButton_title) != null) {
+                title = appButtonAttrs.getString(R.styleable.AppButton_title);
             }
-            titleColor  = appButtonAttrs.getColor(1, 0xffffffff);
-            titleSize   = appButtonAttrs.getDimension(2, getResources().getDimension(R.dimen.font14_22));
+            titleColor  = appButtonAttrs.getColor(R.styleable.AppButton_titleColor, Color.WHITE);
+            titleSize   = appButtonAttrs.getDimension(R.styleable.AppButton_titleSize, getResources().getDimension(R.dimen.font14_22));
 
             // Only the value 1 selects BACKGROUND. Any other value keeps NONE.
-            switch (appButtonAttrs.getInt(3, 0)) {
+            switch (appButtonAttrs.getInt(R.styleable.AppButton_downStyle, 0)) {
                 case 1:
                     _downStyle = DOWNSTYLE.BACKGROUND;
                     break;

@@ -40,7 +40,7 @@ public class AppScrollView extends ScrollView {
         if (attrs != null) {
             TypedArray appScrollViewAttrs = getResources().obtainAttributes(attrs, R.styleable.AppScrollView);
             // Scrolling stays enabled when the attribute is absent.
-            _isScrollingEnabled = appScrollViewAttrs.getBoolean(0, true);
+            _isScrollingEnabled = appScrollViewAttrs.getBoolean(R.styleable.AppScrollView_scrollingEnabled, true);
             appScrollViewAttrs.recycle();
         }
     }

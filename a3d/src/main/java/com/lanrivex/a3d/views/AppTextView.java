@@ -80,17 +80,17 @@ public class AppTextView extends TextView {
     protected void setup(AttributeSet attrs)
     {
         if (attrs != null) {
-            TypedArray appButtonAttrs = getResources().obtainAttributes(attrs, R.styleable.AppTextView);
+            TypedArray appTextViewAttrs = getResources().obtainAttributes(attrs, R.styleable.AppTextView);
 
             /* Fetch attributes */
-            int font = appButtonAttrs.getInt(0, -1);
+            int font = appTextViewAttrs.getInt(R.styleable.AppTextView_font, -1);
 
             /* Setup */
             if (font >= 0 && font < FONTS.length) {
                 applyTypeface(FONTS[font]);
             }
 
-            appButtonAttrs.recycle();
+            appTextViewAttrs.recycle();
         }
     }
 

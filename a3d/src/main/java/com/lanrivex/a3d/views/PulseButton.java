@@ -158,7 +158,7 @@ public class PulseButton extends RelativeLayout {
 
 			// Attribute index 0 set to 1 selects DARKPULSE. Any other value, or no value (-1),
 			// keeps LIGHTPULSE.
-			if (a.getInt(0, -1) == 1) {
+			if (a.getInt(R.styleable.PulseButton_pulseStyle, -1) == 1) {
 				_pulseStyle = PULSESTYLE.DARKPULSE;
 			}
 

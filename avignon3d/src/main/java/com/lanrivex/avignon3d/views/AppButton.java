@@ -145,15 +145,15 @@ public class AppButton extends RelativeLayout {
         if (attrs != null) {
             TypedArray a = getResources().obtainAttributes(attrs, R.styleable.AppButton);
             
-            if (a.getString(0) != null) {
-                title = a.getString(0);
+            if (a.getString(R.styleable.AppButton_title) != null) {
+                title = a.getString(R.styleable.AppButton_title);
             }
             
-            textColor = a.getColor(1, Color.WHITE);
-            textSize = a.getDimension(2,
+            textColor = a.getColor(R.styleable.AppButton_titleColor, Color.WHITE);
+            textSize = a.getDimension(R.styleable.AppButton_titleSize,
                                       getResources().getDimension(R.dimen.font14_22));
             
-            int downStyleIndex = a.getInt(3, 0);
+            int downStyleIndex = a.getInt(R.styleable.AppButton_downStyle, 0);
             switch (downStyleIndex) {
                 case 1:
                     _downStyle = DOWNSTYLE.BACKGROUND;

@@ -35,7 +35,7 @@ public class AppScrollView extends ScrollView {
     protected void setup(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getResources().obtainAttributes(attrs, R.styleable.AppScrollView);
-            _isScrollingEnabled = a.getBoolean(0, true);    
+            _isScrollingEnabled = a.getBoolean(R.styleable.AppScrollView_scrollingEnabled, true);    
             a.recycle();
         }
     }

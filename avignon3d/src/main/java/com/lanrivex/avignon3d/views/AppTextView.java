@@ -83,7 +83,7 @@ public class AppTextView extends TextView {
             
             // -1 means no attribute was given. Any index outside FONTS leaves the default
             // typeface.
-            int fontIndex = a.getInt(0, -1);
+            int fontIndex = a.getInt(R.styleable.AppTextView_font, -1);
             if (fontIndex >= 0 && fontIndex < FONTS.length) {
                 applyTypeface(FONTS[fontIndex]);
             }

@@ -124,7 +124,7 @@ public class PulseButton extends RelativeLayout
     if (attrs != null)
     {
       TypedArray a = getResources().obtainAttributes(attrs, R.styleable.PulseButton);
-      int value = a.getInt(0, -1);
+      int value = a.getInt(R.styleable.PulseButton_pulseStyle, -1);
       if (value == 1)
         _pulseStyle = PULSESTYLE.DARKPULSE;
       a.recycle();
