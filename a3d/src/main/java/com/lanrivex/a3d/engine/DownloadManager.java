@@ -216,7 +216,7 @@ public class DownloadManager extends AsyncTask<Object, Integer, String>{
 			_httpConnection.setRequestMethod("GET");
 			_httpConnection.setInstanceFollowRedirects(true);
 			_httpConnection.connect();
-			if(_httpConnection.getResponseCode()==200){
+			if(_httpConnection.getResponseCode()==HttpURLConnection.HTTP_OK){
 				if(onlySize){
 					// An unknown length (-1) adds nothing to the total.
 					if(_httpConnection.getContentLength() > 0) _totalDlSize += _httpConnection.getContentLength();
@@ -246,7 +246,7 @@ public class DownloadManager extends AsyncTask<Object, Integer, String>{
 						file.delete();
 					}
 				}
-			}else if(_httpConnection.getResponseCode()==302){
+			}else if(_httpConnection.getResponseCode()==HttpURLConnection.HTTP_MOVED_TEMP){
 				if(_httpConnection.getHeaderField("Location")!=null){
 					downloadFile(_httpConnection.getHeaderField("Location"), filepath, onlySize);
 				}

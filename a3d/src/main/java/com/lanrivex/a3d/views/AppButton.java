@@ -83,7 +83,7 @@ public class AppButton extends RelativeLayout {
                         if (_maskView != null) {
                             // Showing fades the overlay from 0 to 0.6 alpha and hiding fades it
                             // from 0.6 back to 0, over 50 ms.
-                            ObjectAnimator animator = ObjectAnimator.ofFloat(_maskView, "alpha", (isToShow) ? 0.0f : 0.6f, (!isToShow) ? 0.0f : 0.6f);
+                            ObjectAnimator animator = ObjectAnimator.ofFloat(_maskView, "alpha", (isToShow) ? 0.0f : MASKALPHA, (!isToShow) ? 0.0f : MASKALPHA);
                             animator.setDuration(50);
                             animator.start();
                         }
@@ -102,7 +102,7 @@ public class AppButton extends RelativeLayout {
     protected void setup(AttributeSet attrs)
     {
         String title        = null;
-        int titleColor      = 0xffffffff;
+        int titleColor      = Color.WHITE;
         float titleSize     = getResources().getDimension(R.dimen.font14_22);
         if (attrs != null) {
             TypedArray appButtonAttrs = getResources().obtainAttributes(attrs, R.styleable.AppButton);
@@ -130,10 +130,10 @@ public class AppButton extends RelativeLayout {
         }
 
         // Both branches set the color. Nothing changes unless a title label exists.
-        if (titleColor != 0xffffffff) {
+        if (titleColor != Color.WHITE) {
             setTitleColor(titleColor);
         } else {
-            setTitleColor(0xffffffff);
+            setTitleColor(Color.WHITE);
         }
 
         // Runs after the title is added, so the overlay is drawn above the label and darkens it

@@ -58,8 +58,7 @@ public class MediaButton extends PulseButton
     RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams((int)d, (int)d);
     this.setLayoutParams(buttonParam);
     
-    // -1 is opaque white (0xFFFFFFFF), while web-view media start with a fully transparent fill.
-    changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? 0 : -1, (int)d);
+    changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? Color.TRANSPARENT : Color.WHITE, (int)d);
     
     _iconView = new ImageView(a_context);
     // The icon box is d minus two ring thicknesses and one margin, so 74 - 8 - 10 = 56 px in the
@@ -328,7 +327,7 @@ public class MediaButton extends PulseButton
         // To not set this level if button is in level 3.
         if (_iconOnView == null || _iconOnView.getAlpha() != 1)
         {
-          changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? 0 : -1, getWidth());
+          changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? Color.TRANSPARENT : Color.WHITE, getWidth());
         }
         _countdownLabel.setText("");
         AnimatorSet animationSet = new AnimatorSet();
@@ -339,7 +338,7 @@ public class MediaButton extends PulseButton
       else if (a_level == 3)
       {
         cancelAll();
-        changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? 0 : -1, getWidth());
+        changeInColor(_media.mediaType() == Media.MEDIATYPE.WEBVIEW ? Color.TRANSPARENT : Color.WHITE, getWidth());
         AnimatorSet animationSet = new AnimatorSet();
         animationSet.setDuration(200);
         animationSet.playTogether(ObjectAnimator.ofFloat(_iconView, "alpha", _iconView.getAlpha(), 1), _iconOnView != null ? ObjectAnimator.ofFloat(_iconOnView, "alpha", _iconOnView.getAlpha(), 0) : new AnimatorSet());
