@@ -16,7 +16,7 @@ public class ViewUtils {
 	@SuppressLint("NewApi")
 	public static void setBackground(View view, Drawable drawable){
 		if(view!=null && drawable!=null){
-			// Only API 17 and up take setBackground. API 16 still uses the older call.
+			// API 17 and up use setBackground; 16 and below keep setBackgroundDrawable.
 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 				view.setBackground(drawable);
 			}else{

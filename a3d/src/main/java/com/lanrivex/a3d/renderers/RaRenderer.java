@@ -52,7 +52,7 @@ public class RaRenderer implements GLSurfaceView.Renderer {
     private ViewModel _front1Model = null;
     private ViewModel _front2Model = null;
 
-    //! current "openness" factor
+    //! fade index: 0 shows only the photo, and each whole unit fades in one more front
     private float _alpha = 0.0F;
 
     //! OpenGL Graphic Library Interface instance

@@ -103,7 +103,7 @@ public class StarMenuButton extends PulseButton {
 	 */
 	public void reset() {
 		// _badgeLayout must be non-null, so setup must have had a context. The count and text
-		// clear only when the fade ends; a cancel skips them, and calls to addOne during the fade
+		// clear when the fade ends (a cancel ends it too), and calls to addOne during the fade
 		// are zeroed.
 		final Animator alphaAnim = ObjectAnimator.ofFloat(_badgeLayout, "alpha", _badgeLayout.getAlpha(), 0.0f);
 		

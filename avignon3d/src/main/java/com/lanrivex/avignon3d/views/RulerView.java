@@ -79,8 +79,8 @@ public class RulerView extends RelativeLayout
 			// build ruler scale
 			_isReady = true;
 			
-			// A positive _max means setup() was called before the view had a size; max <= 0 is
-			// neither built nor cached.
+			// A positive _max means setup() was called before the view had a size; a cached max <= 0
+			// is not built.
 			if (_max > 0)
 				setup(_min, _max); // _min & _max cached values at this point
 		}

@@ -103,8 +103,8 @@ public class StarMenuButton extends PulseButton
     {
 	    // reset badge layout
 		Animator alphaAnim = ObjectAnimator.ofFloat(_badgeLayout, "alpha", new float[]{ _badgeLayout.getAlpha(), 0f });
-		// Count and label are cleared only when the 200 ms fade ends, not on cancel. A count added
-		// during the fade is zeroed with the rest.
+		// Count and label are cleared when the 200 ms fade ends (a cancel ends it too). A count
+		// added during the fade is zeroed with the rest.
 		alphaAnim.addListener(new Animator.AnimatorListener()
 		{
 			@Override
