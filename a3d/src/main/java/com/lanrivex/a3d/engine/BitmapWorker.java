@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.lanrivex.a3d.listeners.BitmapWorkerListener;
 
-import java.io.File;
 
 /**
  * Decodes the image at params[0] off the UI thread, then shows it and reports it to the listener.
@@ -42,7 +41,6 @@ public class BitmapWorker extends AsyncTask<String, Integer, Bitmap> {
 		
 		if (params[0] != null) {
 			
-			File imgFile = new File(params[0]);
 			// Only the first path is used; a null path gives a null bitmap.
 			bitmap = ImageUtils.shared(_context).loadBitmap(params[0], 0);
 		}

@@ -52,9 +52,8 @@ public class TimeTravelView extends RelativeLayout
         if (null != context)
         {
 
-            int size, distance;
+            int size;
             size = (int) (this.getResources().getDimension(R.dimen.timeTravelViewOutsideSize));
-            distance = (int) ((this.getResources().getDimension(R.dimen.timeTravelViewOutsideSize) - this.getResources().getDimension(R.dimen.timeTravelViewInsideSize)) / 2.0f);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
 

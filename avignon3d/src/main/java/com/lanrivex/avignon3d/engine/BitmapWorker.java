@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.lanrivex.avignon3d.listeners.BitmapWorkerListener;
 
-import java.io.File;
 
 /**
  * Decodes an image file off the UI thread, sets it on the given view and hands it to the listener
@@ -50,7 +49,6 @@ public class BitmapWorker extends AsyncTask<String, Integer, Bitmap>
 		// onPostExecute ignores.
 		if (params[0] != null)
 		{
-			File file = new File(params[0]);
 			bmp = ImageUtils.shared(_context).loadBitmap(params[0], 0, false);
 		}
 

@@ -48,8 +48,8 @@ public class Coords3D
 
 		// tileSize(null) always gives 1536 here, so pixels 0..1536 map to -1..1, e.g. x=1152 gives
 		// (1152-768)/768 = 0.5.
-		float cX = ((float) x - (float) Config.tileSize(null) / 2.0f) / ((float) Config.tileSize(null) / 2.0f);
-		float cY = ((float) y - (float) Config.tileSize(null) / 2.0f) / ((float) Config.tileSize(null) / 2.0f);
+		float cX = ((float) x - Config.tileSize(null) / 2.0f) / (Config.tileSize(null) / 2.0f);
+		float cY = ((float) y - Config.tileSize(null) / 2.0f) / (Config.tileSize(null) / 2.0f);
 
 		// Each face pins one axis at +1 or -1, putting the point on a unit cube. The sign flips
 		// set each face's orientation.

@@ -45,7 +45,7 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 	protected String doInBackground(Object... params) {
 		if(params!=null&&params.length>1)
 		{
-			_context = (Context) params[0];;
+			_context = (Context) params[0];
 			_listener = (DownloadManagerListener) params[0];
 			_path = (Circuit) params[1];
 		}

@@ -168,7 +168,6 @@ public class BaseStat implements Serializable{
 	}
 
 	public static BaseStat contentDownload(String name, int start, int end){
-		BaseStat stat = new BaseStat("download", name, start, end);
-		return stat;
+		return new BaseStat("download", name, start, end);
 	}
 }

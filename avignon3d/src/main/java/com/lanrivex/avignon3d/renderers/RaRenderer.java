@@ -142,7 +142,6 @@ public class RaRenderer implements GLSurfaceView.Renderer
      */
     public void onDrawFrame(GL10 gl){
         ArrayList<ViewModel> frontsList = null;
-        ViewModel curModel = null;
         
         // désactivation du tramage
         gl.glDisable(GL10.GL_DITHER);
@@ -207,8 +206,7 @@ public class RaRenderer implements GLSurfaceView.Renderer
         // skipped at 0 or below. With _alpha 1.4 the first front gets 1.4 (clamped to 1 by GL) and
         // the second 0.4. With 0.8 only the first is drawn.
         int pos = 0;
-        for(ViewModel item : frontsList){
-            curModel = item;
+        for(ViewModel curModel : frontsList){
         		if(curModel!=null && _alpha-pos>0)
                 {
                 	gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -431,8 +429,7 @@ public class RaRenderer implements GLSurfaceView.Renderer
     	// initialisation textures
         locModels = availableModels(false);
     	// setupModels must have run before this point for its models to get textures here.
-    	for(ViewModel item : locModels){
-    		ViewModel viewItem = item;
+    	for(ViewModel viewItem : locModels){
     		if(viewItem.getSubelement()!=null)
     		{
 		    	facesList = CoreData.shared(null).searchFor("CubeFace", "cubefaces", "cirId=" + String.valueOf(viewItem.getSubelement().getCirId()) + " AND mapId=" + String.valueOf(viewItem.getSubelement().getMapId()) + " AND poiId=" + String.valueOf(viewItem.getSubelement().getPoiId()) + " AND medId=" + String.valueOf(viewItem.getSubelement().getMedId()) +" AND subEleId=" + String.valueOf(viewItem.getSubelement().getUid()), "uid");

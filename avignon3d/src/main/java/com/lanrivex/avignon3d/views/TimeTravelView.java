@@ -56,7 +56,6 @@ public class TimeTravelView extends RelativeLayout {
 
         // Setting the size and layout of this view
         float outsideSize = getResources().getDimension(R.dimen.timeTravelViewOutsideSize); // the total size of this time travel view
-        int margin = (int) ((outsideSize - getResources().getDimension(R.dimen.timeTravelViewInsideSize))/2);
 
         RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams((int) outsideSize, (int) outsideSize);
         setLayoutParams(mainParams);
