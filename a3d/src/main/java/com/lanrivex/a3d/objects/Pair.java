@@ -74,8 +74,8 @@ public class Pair extends BaseObject {
 
         SQLiteDatabase db = CoreData.shared(null).getDb();
         if (db != null) {
-            String querry = "SELECT * from " + TABLENAME + " WHERE uid=\"" + uid + "\"";
-            Cursor reqResult = db.rawQuery(querry, null);
+            String query = "SELECT * from " + TABLENAME + " WHERE uid=\"" + uid + "\"";
+            Cursor reqResult = db.rawQuery(query, null);
             if (reqResult != null && reqResult.getCount() > 0) {
                 reqResult.moveToFirst();
                 result = new Pair();

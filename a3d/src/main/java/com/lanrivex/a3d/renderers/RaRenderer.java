@@ -662,17 +662,17 @@ public class RaRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/*! All defined models (optionaly only the front ones)
-	 * @param foldOut : determines if including the photo
+	 * @param onlyFronts : true leaves the photo out
 		 * each model is an aggregation of subelements
 	 * @return ArrayList : all rendered views array
 	 */
-	private ArrayList<ViewModel> availableModels(boolean foldOut) {
+	private ArrayList<ViewModel> availableModels(boolean onlyFronts) {
 		
 		// The order is photo, first front, second front. Absent models are skipped, so the list
 		// holds zero to three entries.
 		ArrayList<ViewModel> result = new ArrayList<ViewModel>();
 
-		if (_photoModel != null && !foldOut) result.add(_photoModel);
+		if (_photoModel != null && !onlyFronts) result.add(_photoModel);
 		if (_front1Model != null) result.add(_front1Model);
 		if (_front2Model != null) result.add(_front2Model);
 		

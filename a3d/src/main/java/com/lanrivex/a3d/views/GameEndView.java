@@ -31,11 +31,11 @@ public class GameEndView extends RelativeLayout {
             // The stars and congratulation label appear only on success; otherwise they keep the
             // visibility set in the layout.
             if (success) {
-                ImageView left = findViewById(R.id.leftStar);
-                left.setVisibility(View.VISIBLE);
+                ImageView leftStar = findViewById(R.id.leftStar);
+                leftStar.setVisibility(View.VISIBLE);
 
-                ImageView star = findViewById(R.id.rightStar);
-                star.setVisibility(View.VISIBLE);
+                ImageView rightStar = findViewById(R.id.rightStar);
+                rightStar.setVisibility(View.VISIBLE);
 
                 AppTextView congratsLabel = findViewById(R.id.congratsLabel);
                 congratsLabel.setVisibility(View.VISIBLE);

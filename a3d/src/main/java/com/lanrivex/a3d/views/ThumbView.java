@@ -20,27 +20,27 @@ public class ThumbView extends RelativeLayout {
 	 * Instantiates a new thumb view.
 	 *
 	 * @param context the context
-	 * @param imgBmp the image file path
+	 * @param filepath the image file path
 	 */
-	public ThumbView(Context context, String imgBmp) {
+	public ThumbView(Context context, String filepath) {
 		super(context);		
-		// imgBmp goes to ImageUtils.setImage. A null value leaves the image unset.
-		setup(context, imgBmp);
+		// filepath goes to ImageUtils.setImage. A null value leaves the image unset.
+		setup(context, filepath);
 	}
 	
 	/**
 	 * Setup.
 	 *
 	 * @param context the context
-	 * @param imgBmp the image file path
+	 * @param filepath the image file path
 	 */
-	private void setup(Context context, String imgBmp) {
+	private void setup(Context context, String filepath) {
 		if (context != null) {
 			inflate(context, R.layout.thumb_view, this);
         	    		           	
         	final ImageView iv = (ImageView) findViewById(R.id.thumbView);        	
-        	if (imgBmp != null) {
-        		ImageUtils.shared(context).setImage(iv, imgBmp);
+        	if (filepath != null) {
+        		ImageUtils.shared(context).setImage(iv, filepath);
         	}
         	
         	_borderView = findViewById(R.id.borderView);

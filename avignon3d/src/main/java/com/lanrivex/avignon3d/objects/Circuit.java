@@ -88,8 +88,8 @@ public class Circuit extends BaseObject{
 		return _langCode;
 	}
 
-	public void setLangCode(String length){
-		_langCode = length;
+	public void setLangCode(String langCode){
+		_langCode = langCode;
 	}
 
 	public String getPreview(){

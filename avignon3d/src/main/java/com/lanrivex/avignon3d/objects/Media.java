@@ -91,25 +91,25 @@ public class Media extends BaseObject {
 
     // Getters / Setters
     public int getUid() { return _uid; }
-    public void setUid(int i) { this._uid = i; }
+    public void setUid(int uid) { this._uid = uid; }
     public String getName() { return _name; }
-    public void setName(String o) { this._name = o; }
+    public void setName(String name) { this._name = name; }
     public String getType() { return _type; }
-    public void setType(String o) { this._type = o; }
+    public void setType(String type) { this._type = type; }
     public String getFace() { return _face; }
-    public void setFace(String o) { this._face = o; }
+    public void setFace(String face) { this._face = face; }
     public int getX() { return _x; }
-    public void setX(int i) { this._x = i; }
+    public void setX(int x) { this._x = x; }
     public int getY() { return _y; }
-    public void setY(int i) { this._y = i; }
+    public void setY(int y) { this._y = y; }
     public int getLayer() { return _layer; }
-    public void setLayer(int i) { this._layer = i; }
+    public void setLayer(int layer) { this._layer = layer; }
     public int getPoiId() { return _poiId; }
-    public void setPoiId(int i) { this._poiId = i; }
+    public void setPoiId(int poiId) { this._poiId = poiId; }
     public int getMapId() { return _mapId; }
-    public void setMapId(int i) { this._mapId = i; }
+    public void setMapId(int mapId) { this._mapId = mapId; }
     public int getCirId() { return _cirId; }
-    public void setCirId(int i) { this._cirId = i; }
+    public void setCirId(int cirId) { this._cirId = cirId; }
 
     // Accessors
     public MEDIATYPE mediaType() {

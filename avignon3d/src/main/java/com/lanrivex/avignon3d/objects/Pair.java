@@ -48,19 +48,19 @@ public class Pair extends BaseObject {
 
     // Getters / Setters
     public int getUid() { return _uid; }
-    public void setUid(int i) { this._uid = i; }
+    public void setUid(int uid) { this._uid = uid; }
     public String getFilename() { return _filename; }
-    public void setFilename(String o) { this._filename = o; }
+    public void setFilename(String filename) { this._filename = filename; }
     public int getGamId() { return _gamId; }
-    public void setGamId(int i) { this._gamId = i; }
+    public void setGamId(int gamId) { this._gamId = gamId; }
     public int getMedId() { return _medId; }
-    public void setMedId(int i) { this._medId = i; }
+    public void setMedId(int medId) { this._medId = medId; }
     public int getPoiId() { return _poiId; }
-    public void setPoiId(int i) { this._poiId = i; }
+    public void setPoiId(int poiId) { this._poiId = poiId; }
     public int getMapId() { return _mapId; }
-    public void setMapId(int i) { this._mapId = i; }
+    public void setMapId(int mapId) { this._mapId = mapId; }
     public int getCirId() { return _cirId; }
-    public void setCirId(int i) { this._cirId = i; }
+    public void setCirId(int cirId) { this._cirId = cirId; }
 
     // Static loader
     /**

@@ -83,31 +83,31 @@ public class Poi extends BaseObject {
 
     // Getters / Setters
     public int getUid() { return _uid; }
-    public void setUid(int i) { this._uid = i; }
+    public void setUid(int uid) { this._uid = uid; }
     public String getName() { return _name; }
-    public void setName(String o) { this._name = o; }
+    public void setName(String name) { this._name = name; }
     public String getCode() { return _code; }
-    public void setCode(String o) { this._code = o; }
+    public void setCode(String code) { this._code = code; }
     public String getDesc() { return _desc; }
-    public void setDesc(String o) { this._desc = o; }
+    public void setDesc(String desc) { this._desc = desc; }
     public String getPreview() { return _preview; }
-    public void setPreview(String o) { this._preview = o; }
+    public void setPreview(String preview) { this._preview = preview; }
     public String getType() { return _type; }
-    public void setType(String o) { this._type = o; }
+    public void setType(String type) { this._type = type; }
     public String getMarker() { return _marker; }
-    public void setMarker(String o) { this._marker = o; }
+    public void setMarker(String marker) { this._marker = marker; }
     public int getX() { return _x; }
-    public void setX(int i) { this._x = i; }
+    public void setX(int x) { this._x = x; }
     public int getY() { return _y; }
-    public void setY(int i) { this._y = i; }
+    public void setY(int y) { this._y = y; }
     public int getMapId() { return _mapId; }
-    public void setMapId(int i) { this._mapId = i; }
+    public void setMapId(int mapId) { this._mapId = mapId; }
     public int getCirId() { return _cirId; }
-    public void setCirId(int i) { this._cirId = i; }
+    public void setCirId(int cirId) { this._cirId = cirId; }
     public String getLatitude() { return _latitude; }
-    public void setLatitude(String o) { this._latitude = o; }
+    public void setLatitude(String latitude) { this._latitude = latitude; }
     public String getLongitude() { return _longitude; }
-    public void setLongitude(String o) { this._longitude = o; }
+    public void setLongitude(String longitude) { this._longitude = longitude; }
 
     // Accessors
     public POITYPE poiType() {

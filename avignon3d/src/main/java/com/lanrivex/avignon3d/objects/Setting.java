@@ -64,33 +64,33 @@ public class Setting extends BaseObject {
 
     // Getters / Setters
     public int getTargetX() { return _targetX; }
-    public void setTargetX(int i) { this._targetX = i; }
+    public void setTargetX(int targetX) { this._targetX = targetX; }
     public int getTargetY() { return _targetY; }
-    public void setTargetY(int i) { this._targetY = i; }
+    public void setTargetY(int targetY) { this._targetY = targetY; }
     public int getRadius() { return _radius; }
-    public void setRadius(int i) { this._radius = i; }
+    public void setRadius(int radius) { this._radius = radius; }
     public int getMin() { return _min; }
-    public void setMin(int i) { this._min = i; }
+    public void setMin(int min) { this._min = min; }
     public int getMax() { return _max; }
-    public void setMax(int i) { this._max = i; }
+    public void setMax(int max) { this._max = max; }
     public int getTolerance() { return _tolerance; }
-    public void setTolerance(int i) { this._tolerance = i; }
+    public void setTolerance(int tolerance) { this._tolerance = tolerance; }
     public int getLifes() { return _lifes; }
-    public void setLifes(int i) { this._lifes = i; }
+    public void setLifes(int lifes) { this._lifes = lifes; }
     public int getAnswer() { return _answer; }
-    public void setAnswer(int i) { this._answer = i; }
+    public void setAnswer(int answer) { this._answer = answer; }
     public String getFace() { return _face; }
-    public void setFace(String o) { this._face = o; }
+    public void setFace(String face) { this._face = face; }
     public int getGamId() { return _gamId; }
-    public void setGamId(int i) { this._gamId = i; }
+    public void setGamId(int gamId) { this._gamId = gamId; }
     public int getMedId() { return _medId; }
-    public void setMedId(int i) { this._medId = i; }
+    public void setMedId(int medId) { this._medId = medId; }
     public int getPoiId() { return _poiId; }
-    public void setPoiId(int i) { this._poiId = i; }
+    public void setPoiId(int poiId) { this._poiId = poiId; }
     public int getMapId() { return _mapId; }
-    public void setMapId(int i) { this._mapId = i; }
+    public void setMapId(int mapId) { this._mapId = mapId; }
     public int getCirId() { return _cirId; }
-    public void setCirId(int i) { this._cirId = i; }
+    public void setCirId(int cirId) { this._cirId = cirId; }
 
 
 

@@ -86,9 +86,9 @@ public class Subelement extends BaseObject {
 
     // Getters / Setters
     public int getUid() { return _uid; }
-    public void setUid(int i) { this._uid = i; }
+    public void setUid(int uid) { this._uid = uid; }
     public String getName() { return _name; }
-    public void setName(String o) { this._name = o; }
+    public void setName(String name) { this._name = name; }
     public String getFilename() {
         String ret = null;
         // A null filename stays null.
@@ -99,19 +99,19 @@ public class Subelement extends BaseObject {
             ret = ret.replace(".wav", "");
         }
         return ret; }
-    public void setFilename(String o) { this._filename = o; }
+    public void setFilename(String filename) { this._filename = filename; }
     public String getType() { return _type; }
-    public void setType(String o) { this._type = o; }
+    public void setType(String type) { this._type = type; }
     public int getEveId() { return _eveId; }
-    public void setEveId(int i) { this._eveId = i; }
+    public void setEveId(int eveId) { this._eveId = eveId; }
     public int getMedId() { return _medId; }
-    public void setMedId(int i) { this._medId = i; }
+    public void setMedId(int medId) { this._medId = medId; }
     public int getPoiId() { return _poiId; }
-    public void setPoiId(int i) { this._poiId = i; }
+    public void setPoiId(int poiId) { this._poiId = poiId; }
     public int getMapId() { return _mapId; }
-    public void setMapId(int i) { this._mapId = i; }
+    public void setMapId(int mapId) { this._mapId = mapId; }
     public int getCirId() { return _cirId; }
-    public void setCirId(int i) { this._cirId = i; }
+    public void setCirId(int cirId) { this._cirId = cirId; }
 
     // Accessors
     public ELTTYPE eltType() {

@@ -164,8 +164,8 @@ public class RaRenderer implements GLSurfaceView.Renderer
         // vertical field. A 1080x1920 screen gives ratio 0.5625, so left is -0.05625 and right is
         // 0.05625.
         float theNear=(float) (0.1*Math.tan(Math.PI/4.0));
-	        float ff=(float) -theNear;
-	        float left=ff*rapport;
+	        float bottom=-theNear;
+	        float left=bottom*rapport;
         float right=theNear*rapport;
         float top=theNear;
         
@@ -174,7 +174,7 @@ public class RaRenderer implements GLSurfaceView.Renderer
         
         // The attitude scale factor scales all four bounds together. A factor of 2 doubles the
         // visible extent at the same near plane.
-        gl.glFrustumf(left*scaleFactor,right*scaleFactor,ff*scaleFactor,top*scaleFactor,0.1f,1000f);
+        gl.glFrustumf(left*scaleFactor,right*scaleFactor,bottom*scaleFactor,top*scaleFactor,0.1f,1000f);
         if(_lastAttitude!=null)
         {
         	gl.glRotatef(90, 1f, 0f, 0f); // au préalable on bascule le décor, le telephone est considéré perpendiculaire au sol, "vertical"

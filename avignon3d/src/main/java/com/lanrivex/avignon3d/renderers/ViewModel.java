@@ -38,11 +38,11 @@ public class ViewModel {
      * 
      * @param renderer 	= référence sur le rendu parent
      * @param offset 	= décalage dans le tableau des textures
-     * @param theEle 	= bloc donnée brute
+     * @param subelement 	= bloc donnée brute
      */
-    public ViewModel(RaRenderer renderer, int offset, Subelement theEle){
+    public ViewModel(RaRenderer renderer, int offset, Subelement subelement){
     	_renderer = renderer;
-    	_subelement = theEle;
+    	_subelement = subelement;
     	
         float verticesExtent = 1;
     	// Each face is a quad of four corners drawn as a triangle fan. vertices0 lies at z=+1, 1
@@ -142,9 +142,9 @@ public class ViewModel {
         _verticesBuffer5.put(vertices5);
         _verticesBuffer5.position(0);
         
-        ByteBuffer texturebBuff = ByteBuffer.allocateDirect(coords.length*4);
-        texturebBuff.order(ByteOrder.nativeOrder());
-        _coordsBuffer =  texturebBuff.asFloatBuffer();
+        ByteBuffer textureBuff = ByteBuffer.allocateDirect(coords.length*4);
+        textureBuff.order(ByteOrder.nativeOrder());
+        _coordsBuffer =  textureBuff.asFloatBuffer();
         _coordsBuffer.put(coords);
         _coordsBuffer.position(0);
     }
@@ -152,7 +152,7 @@ public class ViewModel {
     /**
      * retourne le subelement
      * 
-     * @return Subelement = retourne le ViewItem
+     * @return Subelement = retourne le subelement
      */
     public Subelement getSubelement()
     {

@@ -182,7 +182,7 @@ public class AppButton extends RelativeLayout {
     
     protected void setupOver() {
         if (_downStyle == DOWNSTYLE.BACKGROUND) {
-            LayoutParams frameLayout = new LayoutParams(
+            LayoutParams lp = new LayoutParams(
                     LayoutParams.MATCH_PARENT, 
                     LayoutParams.MATCH_PARENT);
             
@@ -190,7 +190,7 @@ public class AppButton extends RelativeLayout {
             _maskView = new View(_context);
             _maskView.setBackgroundColor(Color.BLACK);
             _maskView.setAlpha(0.0f);
-            addView(_maskView, frameLayout);
+            addView(_maskView, lp);
             
             // Replaces any touch listener set on this button earlier.
             setOnTouchListener(touched);
@@ -203,8 +203,8 @@ public class AppButton extends RelativeLayout {
      */
     public void setTitle(String title, AppTextView.FONTTYPE font, float size) {
         if (title != null) {
-            LayoutParams frameLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            frameLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             
             _titleLabel = new AppTextView(_context);
             _titleLabel.setGravity(Gravity.CENTER);
@@ -216,7 +216,7 @@ public class AppButton extends RelativeLayout {
                 // down.
                 _titleLabel.setTag(_titleLabel.getCurrentTextColor());
             }
-            addView(_titleLabel, frameLayout);
+            addView(_titleLabel, lp);
         }
     }
     

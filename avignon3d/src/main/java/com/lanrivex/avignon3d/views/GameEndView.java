@@ -25,12 +25,11 @@ public class GameEndView extends RelativeLayout
             inflate(context, R.layout.game_end_view, this);
             
             _exitButton = (AppButton) findViewById(R.id.exitButton);
-            // This is the view with id titleLabel.
-            AppTextView subtitleLabel = (AppTextView) findViewById(R.id.titleLabel);
+            AppTextView titleLabel = (AppTextView) findViewById(R.id.titleLabel);
 
             if (titleText != null)
             {
-                subtitleLabel.setText(titleText);
+                titleLabel.setText(titleText);
             }
             
             // The stars and the congratulation label appear only when asked for. Otherwise they

@@ -32,7 +32,7 @@ public class LoadingView extends RelativeLayout
             ImageView bgView = (ImageView) findViewById(R.id.bgView);
             ImageView logoView = (ImageView) findViewById(R.id.logoView);
             ImageView borderView = (ImageView) findViewById(R.id.borderView);
-            AppTextView subtitleLabel = (AppTextView) findViewById(R.id.titleLabel);
+            AppTextView titleLabel = (AppTextView) findViewById(R.id.titleLabel);
             RelativeLayout loaderView = (RelativeLayout) findViewById(R.id.loaderView);
 
             logoView.setImageBitmap(ImageUtils.shared(null).loadBitmap(R.drawable.loader_logo, 0));
@@ -47,7 +47,7 @@ public class LoadingView extends RelativeLayout
                 // The title is used only in background mode.
                 if (titleText != null)
                 {
-                    subtitleLabel.setText(titleText);
+                    titleLabel.setText(titleText);
                 }
             } else
             {

@@ -25,14 +25,14 @@ public class MapButton extends RelativeLayout
             _maskView = findViewById(R.id.maskView);
             ImageView bgView = (ImageView) findViewById(R.id.bgView);
 
-            AppTextView subtitleLabel = (AppTextView) findViewById(R.id.titleLabel);
+            AppTextView titleLabel = (AppTextView) findViewById(R.id.titleLabel);
 
             // The path is used as given, without ContentManager.imgPathFor.
             ImageUtils.shared(context).setImage(bgView, filepath);
 
             if (title != null)
             {
-                subtitleLabel.setText(title);
+                titleLabel.setText(title);
             }
         }
     }
