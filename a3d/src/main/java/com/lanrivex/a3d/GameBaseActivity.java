@@ -51,9 +51,9 @@ public class GameBaseActivity extends Activity {
 			else if(_startView != null && sender == _startView.getStartButton()) {
 				// The start view is removed and nulled only when the 200 ms fade ends, so it stays
 				// tappable until then.
-				Animator oAn = ObjectAnimator.ofFloat(_startView, "alpha", _startView.getAlpha(), 0);
-				oAn.setDuration(200);
-				oAn.addListener(new Animator.AnimatorListener() {
+				Animator anim = ObjectAnimator.ofFloat(_startView, "alpha", _startView.getAlpha(), 0);
+				anim.setDuration(200);
+				anim.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {}
 					@Override
@@ -66,7 +66,7 @@ public class GameBaseActivity extends Activity {
 					@Override
 					public void onAnimationRepeat(Animator animation) {}
 				});
-				oAn.start();
+				anim.start();
 			}
 		}
 	};
@@ -114,14 +114,14 @@ public class GameBaseActivity extends Activity {
 			_mainLayout.addView(_endView);
 			
 			ArrayList<Animator> animsList = new ArrayList<Animator>();
-			animsList.add(ObjectAnimator.ofFloat(_endView, "alpha", _endView.getAlpha(), (float)1));
+			animsList.add(ObjectAnimator.ofFloat(_endView, "alpha", _endView.getAlpha(), 1.0f));
 			animsList.add(ObjectAnimator.ofFloat(_backButton, "alpha", _backButton.getAlpha(), 0));
 			if(_contentLayout != null) animsList.add(ObjectAnimator.ofFloat(_contentLayout, "alpha", _contentLayout.getAlpha(), 0));
 			
-			AnimatorSet oAn = new AnimatorSet();
-			oAn.setDuration(200);
-			oAn.playTogether(animsList);
-			oAn.start();
+			AnimatorSet animSet = new AnimatorSet();
+			animSet.setDuration(200);
+			animSet.playTogether(animsList);
+			animSet.start();
 		}
 		// Set even when _game is null, so a later back tap still reports the outcome.
 		_hasWon = success;
@@ -132,9 +132,9 @@ public class GameBaseActivity extends Activity {
 		{
 			// The end view is removed and nulled only after the fade, so _endView stays non-null
 			// for those 200 ms.
-			Animator oAn = ObjectAnimator.ofFloat(_endView, "alpha", _endView.getAlpha(), 0);
-			oAn.setDuration(200);
-			oAn.addListener(new Animator.AnimatorListener() {
+			Animator anim = ObjectAnimator.ofFloat(_endView, "alpha", _endView.getAlpha(), 0);
+			anim.setDuration(200);
+			anim.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {}
 				@Override
@@ -147,7 +147,7 @@ public class GameBaseActivity extends Activity {
 				@Override
 				public void onAnimationRepeat(Animator animation) {}
 			});
-			oAn.start();
+			anim.start();
 		}
 	}
 	

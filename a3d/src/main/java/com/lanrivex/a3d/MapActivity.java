@@ -461,7 +461,7 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
 
 
     /**
-     * PoiPreviewListener implementation
+     * PoiPreviewViewListener implementation
      * @param poi selected poi
      */
 

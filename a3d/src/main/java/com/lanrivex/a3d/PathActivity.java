@@ -250,7 +250,7 @@ public class PathActivity extends Activity implements PoiPreviewViewListener
         _startButton.setOnClickListener(buttonTouched);
 
         _poisMainView = (RelativeLayout) findViewById(R.id.poisMainView);
-        _poisBgView = (View) findViewById(R.id.poisBgView);
+        _poisBgView = findViewById(R.id.poisBgView);
 
         _arrowIndicator = (ImageView) findViewById(R.id.arrowIndicator);
 

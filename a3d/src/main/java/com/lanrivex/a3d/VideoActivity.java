@@ -157,7 +157,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 
 
 	@Override
-	public void onCompletion(MediaPlayer v) {
+	public void onCompletion(MediaPlayer mp) {
 		// The activity closes as soon as the video ends.
 		finish();
 	}

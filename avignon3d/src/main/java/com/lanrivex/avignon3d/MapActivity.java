@@ -129,7 +129,7 @@ public class MapActivity extends BaseActivity implements PoiPreviewViewListener,
         _poisBgView = (RelativeLayout)findViewById(R.id.poisBgView);
         _poisScrollView = (HorizontalScrollView)findViewById(R.id.poisScrollView);
         _poisView = (LinearLayout)findViewById(R.id.poisView);
-        View poisBlackView = (View)findViewById(R.id.poisBlackView);
+        View poisBlackView = findViewById(R.id.poisBlackView);
         poisBlackView.setOnClickListener(updatePoisViewVisibility);
         _mapsLayout = (LinearLayout)findViewById(R.id.mapsLayout);
         _locatorView = (ImageView)findViewById(R.id.locatorView);

@@ -249,7 +249,7 @@ public class PathActivity extends BaseActivity implements PoiPreviewViewListener
         _startButton.setOnClickListener(buttonTouched);
 
         _poisMainView = (RelativeLayout) findViewById(R.id.poisMainView);
-        _poisBgView = (View) findViewById(R.id.poisBgView);
+        _poisBgView = findViewById(R.id.poisBgView);
 
         _arrowIndicator = (ImageView) findViewById(R.id.arrowIndicator);
 
