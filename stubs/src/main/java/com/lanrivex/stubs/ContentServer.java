@@ -27,7 +27,7 @@ public class ContentServer {
     private final HttpServer _server;
     private final List<String> _statsBodies = new ArrayList<String>();
 
-    // The content folder is stubs/content, seen from /work/main or from a module folder.
+    // The content folder is stubs/content, seen from the repository root or from a module folder.
     public static ContentServer start() {
         File dir = new File("stubs/content");
         return start(dir.isDirectory() ? dir : new File("../stubs/content"));
@@ -50,10 +50,6 @@ public class ContentServer {
 
     public String address() {
         return "http://127.0.0.1:" + _server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        _server.stop(0);
     }
 
     public synchronized List<String> statsBodies() {

@@ -1,4 +1,4 @@
-// Stand-in for the Android device the apps run on: the JUnit runner of every test and start command.
+// The JUnit runner of every test and start command: Robolectric's runner, with two changes.
 // Inside Robolectric's sandbox the real httpclient wins over android-all's old org.apache.http
 // classes, and GLSurfaceView gets the GPU's stand-in (GLHost) with no annotation in the tests.
 package com.lanrivex.stubs;
