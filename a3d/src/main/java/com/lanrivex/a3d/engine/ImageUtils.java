@@ -94,7 +94,7 @@ public class ImageUtils {
 			// succeeds. Values 0 and 1 both decode at full size, and 2 halves each side.
 			bmp = loadBitmap(path, factor+1);
 		} catch(Exception e){
-			Log.write("INFO : ImageUtils.setImage, "+e.getLocalizedMessage());
+			Log.write("INFO : ImageUtils.loadBitmap, "+e.getLocalizedMessage());
 		}
 		return bmp;
 	}
@@ -109,7 +109,7 @@ public class ImageUtils {
 		} catch (OutOfMemoryError e) {
 			bmp = loadBitmap(resourceId, factor+1);
 		} catch(Exception e){
-			Log.write("INFO : ImageUtils.setImage, "+e.getLocalizedMessage());
+			Log.write("INFO : ImageUtils.loadBitmap, "+e.getLocalizedMessage());
 		}
 		
 		return bmp;

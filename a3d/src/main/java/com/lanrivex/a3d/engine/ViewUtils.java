@@ -36,7 +36,6 @@ public class ViewUtils {
 	
 	public static void setRoundedCorners(View view, Context context, Point size, float radius, int fillColor){
 		if(view!=null && context!=null && size!=null && size.x>0 && size.y>0 && radius>0){
-			view.getLayoutParams();
 			Bitmap output = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
 			Paint paint = new Paint();

@@ -94,7 +94,7 @@ public class ImageUtils {
 			} catch (OutOfMemoryError e) {
 				bm = loadBitmap(filepath, size + 1, useCache);
 			} catch (Exception e) {
-				Log.write("INFO : ImageUtils.setImage, " + e.getLocalizedMessage());
+				Log.write("INFO : ImageUtils.loadBitmap, " + e.getLocalizedMessage());
 			}
 		}
 
@@ -117,7 +117,7 @@ public class ImageUtils {
 		} catch (OutOfMemoryError e) {
 			bm = loadBitmap(resourceId, size + 1);
 		} catch (Exception e) {
-			Log.write("INFO : ImageUtils.setImage, " + e.getLocalizedMessage());
+			Log.write("INFO : ImageUtils.loadBitmap, " + e.getLocalizedMessage());
 		}
 
 		return bm;

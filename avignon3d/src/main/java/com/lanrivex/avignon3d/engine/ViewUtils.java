@@ -45,7 +45,6 @@ public class ViewUtils {
 	public static void setRoundedCorners(View view, Context context, Point size, float radius, int color) {
 		if (view != null && context != null && size != null && size.x > 0 && size.y > 0 && radius > 0) {
 			try {
-				view.getLayoutParams();
 				Bitmap bmp = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 				Canvas temp = new Canvas(bmp);
 
