@@ -40,7 +40,7 @@ public class AimGameTest {
 		assertTrue(play.isShown());
 
 		// A drag right and down by 90° each brings the left face's centre to the sight.
-		Games.drag(media._renderView, 90 / 0.28f, 90 / 0.28f);
+		Games.drag(media._renderView, 90 / media.TOUCH_SCALE_FACTOR, 90 / media.TOUCH_SCALE_FACTOR);
 		play.performClick();
 		AppHost.idle(500);
 		assertTrue(AppHost.texts(media).contains(media.getString(R.string.bravoAim)) && media._rewardButton.isShown());

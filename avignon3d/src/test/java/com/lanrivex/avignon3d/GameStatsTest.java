@@ -39,7 +39,7 @@ public class GameStatsTest {
 		Games.fire("aim");
 		media._startView.getStartButton().performClick();
 		AppHost.idle(500);
-		Games.drag(media._renderView, 90 / 0.28f, 90 / 0.28f);
+		Games.drag(media._renderView, 90 / media.TOUCH_SCALE_FACTOR, 90 / media.TOUCH_SCALE_FACTOR);
 		media.findViewById(R.id.gamePlayButton).performClick();
 		AppHost.idle(500);
 		media._endView.getExitButton().performClick();
