@@ -108,8 +108,8 @@ public class Circuit extends BaseObject{
 		return _isDownloaded == 1;
 	}
 
-	public void setIsDownloaded(int is){
-		_isDownloaded = is;
+	public void setIsDownloaded(int isDownloaded){
+		_isDownloaded = isDownloaded;
 	}
 
 	/**
