@@ -30,7 +30,7 @@ public class Media extends BaseObject {
     };
 
     /**
-     * loadById puts this name into its query, so renaming it changes which table is read.
+     * reflectToDb finds this field by its name, and loadById reads the table it names.
      */
     public final static String TABLENAME = "medias";
 

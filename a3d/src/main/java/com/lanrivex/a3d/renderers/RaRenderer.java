@@ -212,7 +212,7 @@ public class RaRenderer implements GLSurfaceView.Renderer {
 
 		// The frustum goes into the model-view matrix right after the identity load, so it is
 		// rebuilt every frame instead of accumulating. The attitude scale factor multiplies all
-		// four bounds: 0.5 halves the visible area and 2 doubles it.
+		// four bounds: 0.5 halves the visible width and height, and 2 doubles them.
 		gl10.glFrustumf(factor * left, factor * right, factor * bottom, factor * top, zoomFactor, farView);
 
 		//! moving depending on attitude sensor

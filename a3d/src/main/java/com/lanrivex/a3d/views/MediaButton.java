@@ -159,7 +159,7 @@ public class MediaButton extends PulseButton {
             layerStyle.setStyle(Paint.Style.STROKE);
             layerStyle.setStrokeWidth(getResources().getDimension(R.dimen.mediaButtonThickness));
             layerStyle.setColor(Color.WHITE);
-            // The stroke is centred on the path, so the radius drops one thickness. (72 - 4) / 2 =
+            // The stroke is centred on the path, so the radius drops half a thickness. (72 - 4) / 2 =
             // 34 puts the ring's outer edge at 36, the bitmap's edge.
             layer.drawCircle(size / 2f, size / 2f, (size - getResources().getDimension(R.dimen.mediaButtonThickness)) / 2f, layerStyle);
 

@@ -156,7 +156,7 @@ public class PulseButton extends RelativeLayout {
 		if (attrs != null) {
 			final TypedArray a = getResources().obtainAttributes(attrs, R.styleable.PulseButton);
 
-			// Attribute index 0 set to 1 selects DARKPULSE. Any other value, or no value (-1),
+			// pulseStyle set to 1 selects DARKPULSE. Any other value, or no value (-1),
 			// keeps LIGHTPULSE.
 			if (a.getInt(R.styleable.PulseButton_pulseStyle, -1) == 1) {
 				_pulseStyle = PULSESTYLE.DARKPULSE;

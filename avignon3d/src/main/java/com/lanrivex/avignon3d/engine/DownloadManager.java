@@ -215,7 +215,6 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 			_httpConnection.setInstanceFollowRedirects(true);
 			_httpConnection.connect();
 
-			// Verify if filepath is corrupted
 			if (_httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				if (doGetSize) // Getting total download size required
 					_totalDlSize += _httpConnection.getContentLength();

@@ -133,8 +133,7 @@ public class AppButton extends RelativeLayout {
     }
     
     /**
-     * Attribute indices: 0 is title, 1 is text colour, 2 is text size and 3 is down style. Only
-     * value 1 selects BACKGROUND; any other value keeps NONE.
+     * Only a downStyle of 1 selects BACKGROUND; any other value keeps NONE.
      */
     protected void setup(AttributeSet attrs) {
         

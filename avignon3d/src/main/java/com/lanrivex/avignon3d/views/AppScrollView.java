@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import com.lanrivex.avignon3d.R;
 
 /**
- * ScrollView whose touch scrolling can be switched off with attribute index 0, default true.
+ * ScrollView whose touch scrolling can be switched off with the scrollingEnabled attribute, default true.
  */
 public class AppScrollView extends ScrollView {
     

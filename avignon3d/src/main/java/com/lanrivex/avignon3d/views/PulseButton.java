@@ -113,8 +113,8 @@ public class PulseButton extends RelativeLayout
   }
 
   /**
-   * Called from every constructor, before subclass fields are assigned. Only an attribute value of
-   * 1 at index 0 selects DARKPULSE; anything else, or no attributes, keeps LIGHTPULSE.
+   * Called from every constructor, before subclass fields are assigned. Only a pulseStyle of 1
+   * selects DARKPULSE; anything else, or no attributes, keeps LIGHTPULSE.
    */
   protected void initPulseLayer(Context context, AttributeSet attrs)
   {
