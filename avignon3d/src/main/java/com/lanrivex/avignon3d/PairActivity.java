@@ -166,9 +166,9 @@ public class PairActivity extends GameBaseActivity {
                     ArrayList<CardButton> buttonsList = new ArrayList<CardButton>();
 
                     // Two cards per pair, starting above the screen at a random x
-                    for ( BaseObject pair : randomsPairs ) {
+                    for ( Pair pair : randomsPairs ) {
                         for ( int i = 0; i < 2; i++ ) {
-                            CardButton button = new CardButton( this, ( Pair )pair );
+                            CardButton button = new CardButton( this, pair );
                             button.setOnClickListener( cardTouched );
                             // Each card starts one card height above the top at a random x, so it
                             // flies into its slot.

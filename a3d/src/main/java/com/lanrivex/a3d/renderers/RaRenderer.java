@@ -613,7 +613,7 @@ public class RaRenderer implements GLSurfaceView.Renderer {
 				
 				int error = _gl10.glGetError();
 
-				if (error != 0)	{
+				if (error != GL10.GL_NO_ERROR)	{
 
 					Log.write("WARNING : RaRenderer.loadTexture, " + String.valueOf(error));
 				}

@@ -127,7 +127,7 @@ public class Circuit extends BaseObject{
 		Circuit entity = null;
 		SQLiteDatabase db = CoreData.shared(null).getDb();
 		if(db != null){
-			Cursor res = db.rawQuery("SELECT * from circuits WHERE uid=\"" + uid + "\"", null);
+			Cursor res = db.rawQuery("SELECT * from " + TABLENAME + " WHERE uid=\"" + uid + "\"", null);
 			if(res != null && res.getCount() > 0){
 				res.moveToFirst();
 				entity = new Circuit();

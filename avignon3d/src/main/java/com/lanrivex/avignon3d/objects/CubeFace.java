@@ -107,7 +107,7 @@ public class CubeFace extends BaseObject{
 		CubeFace entity = null;
 		SQLiteDatabase db = CoreData.shared(null).getDb();
 		if(db != null){
-			Cursor res = db.rawQuery("SELECT * from cubefaces WHERE uid=\"" + uid + "\"", null);
+			Cursor res = db.rawQuery("SELECT * from " + TABLENAME + " WHERE uid=\"" + uid + "\"", null);
 			if(res != null && res.getCount() > 0){
 				res.moveToFirst();
 				entity = new CubeFace();

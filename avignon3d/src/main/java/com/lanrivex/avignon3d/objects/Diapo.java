@@ -116,7 +116,7 @@ public class Diapo extends BaseObject{
 		Diapo entity = null;
 		SQLiteDatabase db = CoreData.shared(null).getDb();
 		if(db != null){
-			Cursor res = db.rawQuery("SELECT * from diapos WHERE uid=\"" + uid + "\"", null);
+			Cursor res = db.rawQuery("SELECT * from " + TABLENAME + " WHERE uid=\"" + uid + "\"", null);
 			if(res != null && res.getCount() > 0){
 				res.moveToFirst();
 				entity = new Diapo();

@@ -129,7 +129,7 @@ public class Game extends BaseObject{
 		Game entity = null;
 		SQLiteDatabase db = CoreData.shared(null).getDb();
 		if(db != null){
-			Cursor res = db.rawQuery("SELECT * from games WHERE uid=\"" + uid + "\"", null);
+			Cursor res = db.rawQuery("SELECT * from " + TABLENAME + " WHERE uid=\"" + uid + "\"", null);
 			if(res != null && res.getCount() > 0){
 				res.moveToFirst();
 				entity = new Game();

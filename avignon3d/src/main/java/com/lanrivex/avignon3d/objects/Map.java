@@ -172,7 +172,7 @@ public class Map extends BaseObject{
 		Map entity = null;
 		SQLiteDatabase db = CoreData.shared(null).getDb();
 		if(db != null){
-			Cursor res = db.rawQuery("SELECT * from maps WHERE uid=\"" + uid + "\"", null);
+			Cursor res = db.rawQuery("SELECT * from " + TABLENAME + " WHERE uid=\"" + uid + "\"", null);
 			if(res != null && res.getCount() > 0){
 				res.moveToFirst();
 				entity = new Map();

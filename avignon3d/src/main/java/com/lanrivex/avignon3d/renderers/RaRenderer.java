@@ -487,7 +487,7 @@ public class RaRenderer implements GLSurfaceView.Renderer
 			if(bitmap!=null){
 				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 				int error = _gl10.glGetError();
-				if (error != 0) {
+				if (error != GL10.GL_NO_ERROR) {
 					Log.write("WARNING : RaRenderer.loadTexture, " + String.valueOf(error));
 				}
 				// texImage2D has copied the pixels into GL, so the bitmap can be recycled right
