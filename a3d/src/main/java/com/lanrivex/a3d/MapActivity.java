@@ -679,9 +679,9 @@ public class MapActivity extends Activity implements PoiPreviewViewListener, Loc
 
                     }
                     else if(_selectedPoi.poiType() == Poi.POITYPE.POIVIDEO){
-                        Intent videoPlayer = new Intent(MapActivity.this, VideoActivity.class);
-                        videoPlayer.putExtra("poi", _selectedPoi);
-                        startActivity(videoPlayer);
+                        Intent videoIntent = new Intent(MapActivity.this, VideoActivity.class);
+                        videoIntent.putExtra("poi", _selectedPoi);
+                        startActivity(videoIntent);
                     }
                     else{
                         // simply play the audio file

@@ -261,10 +261,10 @@ public class PairActivity extends GameBaseActivity {
                     // The end y is in _cardsLayout coordinates. In the parent it becomes
                     // -subview.getY() - height, which leaves each card at least its own height
                     // above the parent's top edge.
-                    Animator yDownAnim = ObjectAnimator.ofFloat(subview, "y", subview.getY(),
+                    Animator yOutAnim = ObjectAnimator.ofFloat(subview, "y", subview.getY(),
                             -_cardsLayout.getY() - subview.getY() - subview.getHeight()
                     );
-                    animsList.add(yDownAnim);
+                    animsList.add(yOutAnim);
                 }
             }
             // add lifes?

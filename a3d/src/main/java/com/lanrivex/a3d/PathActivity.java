@@ -293,13 +293,13 @@ public class PathActivity extends Activity implements PoiPreviewViewListener
             {
                 // Indexes passed to the previews start at 1.
                 int             index = 1;
-                PoiPreviewView  poi;
+                PoiPreviewView  previewView;
                 LinearLayout.LayoutParams lp;
 
                 for(BaseObject obj: pois)
                 {
                     // The cast relies on the "Poi" search returning Poi objects.
-                    poi = new PoiPreviewView(this, (Poi)obj, this, index);
+                    previewView = new PoiPreviewView(this, (Poi)obj, this, index);
 
                     // Only previews after the first get a left margin, so the spacing falls
                     // between items and not before the first one.
@@ -308,10 +308,10 @@ public class PathActivity extends Activity implements PoiPreviewViewListener
                         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         lp.setMargins((int)getResources().getDimension(R.dimen.margin10_20), 0, 0, 0);
 
-                        poi.setLayoutParams(lp);
+                        previewView.setLayoutParams(lp);
                     }
 
-                    _poisView.addView(poi);
+                    _poisView.addView(previewView);
 
                     ++index;
                 }

@@ -50,7 +50,7 @@ public class XMLCircuitParser  extends DefaultHandler {
     // ===========================================================
 
     @Override
-    public void startElement(String uri, String localName, String name, Attributes atts) throws SAXException
+    public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException
     {
         // Tags match on localName only, ignoring case, so the parser must report local names;
         // qName is ignored. Unknown tags are skipped without error.
@@ -412,7 +412,7 @@ public class XMLCircuitParser  extends DefaultHandler {
     }
 
     @Override
-    public void endElement(String uri, String localName, String name) throws SAXException
+    public void endElement(String uri, String localName, String qName) throws SAXException
     {
         // Clearing a parent on close keeps a later sibling from inheriting its id. Tags not listed
         // here hold no context, and the circuit itself is never cleared.

@@ -32,7 +32,7 @@ public class XMLCircuitsParser  extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String name, Attributes atts) throws SAXException
+    public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException
     {
         // Only circuit tags count. Missing attributes keep Circuit defaults, and a non-numeric id
         // or version throws NumberFormatException.

@@ -97,13 +97,13 @@ public class BaseObject implements Parcelable{
                 Field[] fields = this.getClass().getDeclaredFields();
                 for (Field f : fields) {
                     if (f.getName().startsWith("_")) {
-                        int idTemp = rawReq.getColumnIndex(f.getName().substring(1));
-                        if (idTemp != -1) {
+                        int index = rawReq.getColumnIndex(f.getName().substring(1));
+                        if (index != -1) {
                             if (f.getType() == int.class) {
-                                f.setInt(this, rawReq.getInt(idTemp));
+                                f.setInt(this, rawReq.getInt(index));
                             }
                             if (f.getType() == String.class) {
-                                f.set(this, rawReq.getString(idTemp));
+                                f.set(this, rawReq.getString(index));
                             }
                         }
                     }

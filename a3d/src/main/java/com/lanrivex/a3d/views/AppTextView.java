@@ -102,14 +102,14 @@ public class AppTextView extends TextView {
         }
     }
 
-    protected void applyTypeface(String theFont)
+    protected void applyTypeface(String fontName)
     {
-        Typeface font = null;
+        Typeface typeface = null;
         try {
-            // The font is loaded from assets/fonts. Any failure is swallowed and the current
+            // The typeface is loaded from assets/fonts. Any failure is swallowed and the current
             // typeface is kept.
-            font = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + theFont);
-            setTypeface(font);
+            typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
+            setTypeface(typeface);
         } catch (Exception e) {
         }
     }

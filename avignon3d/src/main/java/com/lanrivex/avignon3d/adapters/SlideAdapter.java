@@ -50,7 +50,7 @@ public class SlideAdapter extends PagerAdapter implements BitmapWorkerListener
 		_bitmapsCache = new LruCache<String, Bitmap>(limit)
 		{
 			@Override
-			protected int sizeOf(String path, Bitmap bitmap)
+			protected int sizeOf(String key, Bitmap bitmap)
 			{
 				// Entries are measured in bytes, so the limit above is a byte budget and not an
 				// entry count.

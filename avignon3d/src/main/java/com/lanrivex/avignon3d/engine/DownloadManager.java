@@ -202,15 +202,15 @@ public class DownloadManager extends AsyncTask <Object, Integer, String> {
 
 	/**
 	 * Downloads a file, or only adds its size to the total download size
-	 * @param url
+	 * @param urlPath
 	 * @param filename
 	 * @param doGetSize
 	 */
-	private void downloadFile(String url, String filename, boolean doGetSize) {
+	private void downloadFile(String urlPath, String filename, boolean doGetSize) {
 		try {
-			URL stringUrl = new URL(url);
+			URL url = new URL(urlPath);
 
-			_httpConnection = (HttpURLConnection) stringUrl.openConnection();
+			_httpConnection = (HttpURLConnection) url.openConnection();
 			_httpConnection.setRequestMethod("GET");
 			_httpConnection.setInstanceFollowRedirects(true);
 			_httpConnection.connect();

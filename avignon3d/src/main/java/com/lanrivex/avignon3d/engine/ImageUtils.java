@@ -73,11 +73,11 @@ public class ImageUtils {
 	/**
 	 * Loads a bitmap from a file, retrying with a bigger sample size when out of memory
 	 * @param filepath
-	 * @param size the sample size
+	 * @param sampleSize the sample size
 	 * @param useCache whether the cache is read and filled
 	 * @return the bitmap, or null if it could not be loaded
 	 */
-	public Bitmap loadBitmap(String filepath, int size, boolean useCache) {
+	public Bitmap loadBitmap(String filepath, int sampleSize, boolean useCache) {
 		Bitmap bm = null;
 
 		if (useCache && _cacheManager != null)
@@ -86,13 +86,13 @@ public class ImageUtils {
 		if (bm == null) {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = size;
+				options.inSampleSize = sampleSize;
 				bm = BitmapFactory.decodeFile(filepath, options);
 
 				if (useCache && _cacheManager != null)
 					_cacheManager.put(filepath, bm);
 			} catch (OutOfMemoryError e) {
-				bm = loadBitmap(filepath, size + 1, useCache);
+				bm = loadBitmap(filepath, sampleSize + 1, useCache);
 			} catch (Exception e) {
 				Log.write("INFO : ImageUtils.loadBitmap, " + e.getLocalizedMessage());
 			}
@@ -104,18 +104,18 @@ public class ImageUtils {
 	/**
 	 * Loads a bitmap from a resource, retrying with a bigger sample size when out of memory
 	 * @param resourceId
-	 * @param size the sample size
+	 * @param sampleSize the sample size
 	 * @return the bitmap, or null if it could not be loaded
 	 */
-	public Bitmap loadBitmap(int resourceId, int size) {
+	public Bitmap loadBitmap(int resourceId, int sampleSize) {
 		Bitmap bm = null;
 
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = size;
+			options.inSampleSize = sampleSize;
 			bm = BitmapFactory.decodeResource(_context.getResources(), resourceId, options);
 		} catch (OutOfMemoryError e) {
-			bm = loadBitmap(resourceId, size + 1);
+			bm = loadBitmap(resourceId, sampleSize + 1);
 		} catch (Exception e) {
 			Log.write("INFO : ImageUtils.loadBitmap, " + e.getLocalizedMessage());
 		}

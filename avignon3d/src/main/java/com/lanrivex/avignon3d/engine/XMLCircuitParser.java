@@ -38,8 +38,8 @@ public class XMLCircuitParser extends DefaultHandler {
 	 * Call this before parsing. Without a circuit, no object gets a cirId and endDocument does
 	 * nothing.
 	 */
-	public void setCircuit (Circuit iCircuit) {
-		_currentCircuit = iCircuit;
+	public void setCircuit (Circuit circuit) {
+		_currentCircuit = circuit;
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class XMLCircuitParser extends DefaultHandler {
 	 * case-insensitively. A parent's id is read here, so a child links to the id its parent had
 	 * when the parent's start tag was seen.
 	 */
-	public void startElement(String uri, String localName, String name, Attributes atts) throws SAXException {
+	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
 		if (localName.equalsIgnoreCase("map")) {
 			_currentMap = new Map();
 			if (_currentCircuit!=null)
@@ -441,7 +441,7 @@ public class XMLCircuitParser extends DefaultHandler {
 	 * Only the five parent kinds are tracked. Clearing each one on its close keeps a later sibling
 	 * from linking to it. Leaf elements need no cleanup.
 	 */
-	public void endElement(String uri, String localName, String name) throws SAXException {
+	public void endElement(String uri, String localName, String qName) throws SAXException {
 
 		if (localName.equalsIgnoreCase("poi")) {
 			_currentPoi = null;

@@ -22,7 +22,7 @@ public class XMLCircuitsParser extends DefaultHandler {
 		_entries = new ArrayList<Circuit>();
 	}
 
-	public void startElement(String uri, String localName, String name, Attributes atts) throws SAXException {
+	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
 
 		if (localName.equalsIgnoreCase("circuit")) {
 			Circuit circuit = new Circuit();

@@ -453,10 +453,10 @@ public class RaRenderer implements GLSurfaceView.Renderer
     /** 
      * charger une texture
      * 
-     * @param img 						= projection
+     * @param face 						= face du cube à charger
      * @return int						= identifiant de la texture
      */
-    public int loadTexture(CubeFace img)
+    public int loadTexture(CubeFace face)
     {
         // Uses _gl10, so it only works on the GL thread after onSurfaceCreated. A null face
         // returns 0 without generating a name. A bitmap that fails to load still returns a
@@ -464,7 +464,7 @@ public class RaRenderer implements GLSurfaceView.Renderer
         int[] textures = { 0 };
         Bitmap bitmap = null;
         
-        if(img!=null)
+        if(face!=null)
         {
 			_gl10.glGenTextures(1,textures,0);
 			_gl10.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
@@ -481,9 +481,9 @@ public class RaRenderer implements GLSurfaceView.Renderer
 					GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 			
 			// sous-échantillonnage par 2 lorsque la ressource isIpad est vide
-	    	int opt = 0;
-	    	if(_currentContext!=null){if(_currentContext.getString(R.string.isIpad).length()==0){opt=2;}}
-			bitmap =  ImageUtils.shared(null).loadBitmap(ContentManager.imgPathFor(img.getFilename(), img.getCirId()), opt, false);
+	    	int subSample = 0;
+	    	if(_currentContext!=null){if(_currentContext.getString(R.string.isIpad).length()==0){subSample=2;}}
+			bitmap =  ImageUtils.shared(null).loadBitmap(ContentManager.imgPathFor(face.getFilename(), face.getCirId()), subSample, false);
 			if(bitmap!=null){
 				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 				int error = _gl10.glGetError();

@@ -129,9 +129,9 @@ public class MediaButton extends PulseButton
     return (_coords3D);
   }
   
-  public void setCoords3D(Coords3D a_cds3D)
+  public void setCoords3D(Coords3D a_coords3D)
   {
-    _coords3D = a_cds3D;
+    _coords3D = a_coords3D;
   }
   
   public boolean isFocus()
@@ -139,9 +139,9 @@ public class MediaButton extends PulseButton
     return (_isFocus);
   }
   
-  public void setIsFocus(boolean a_b)
+  public void setIsFocus(boolean a_isFocus)
   {
-    _isFocus = a_b;
+    _isFocus = a_isFocus;
   }
   
   public boolean isTriggered()
@@ -149,9 +149,9 @@ public class MediaButton extends PulseButton
     return (_isTriggered);
   }
   
-  public void setIsTriggered(boolean a_b)
+  public void setIsTriggered(boolean a_isTriggered)
   {
-    _isTriggered = a_b;
+    _isTriggered = a_isTriggered;
   }
   
   /**
